@@ -7,6 +7,7 @@ import com.mojang.blaze3d.platform.InputConstants;
 
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
+import net.minecraft.network.chat.Component;
 
 import org.lwjgl.glfw.GLFW;
 
@@ -65,4 +66,14 @@ public final class PokeBikeClient {
         }
     }
 
+    /** Visual selection is allowed unless a synced server policy locks client visuals. */
+    public static boolean canOpenVisualSelection() {
+        return PokeBikeClientVisualPolicy.allowsClientBikeVisuals();
+    }
+
+    public static void showVisualsLockedMessage(Minecraft minecraft) {
+        if (minecraft.player != null) {
+            minecraft.player.displayClientMessage(Component.translatable("message.pokebike.visuals.locked"), true);
+        }
+    }
 }

@@ -42,7 +42,7 @@ import software.bernie.geckolib.util.GeckoLibUtil;
  * Bike item with a per-variant entity type and texture, rendered through GeckoLib; placing it
  * spawns the bike entity and uses up one item.
  */
-public final class VariantBikeItem extends Item implements GeoItem {
+public class VariantBikeItem extends Item implements GeoItem {
 	private final AnimatableInstanceCache cache = GeckoLibUtil.createInstanceCache(this);
 	/**
 	 * Held as a supplier so the entity type is only resolved at use time, after registration has
@@ -77,18 +77,22 @@ public final class VariantBikeItem extends Item implements GeoItem {
 	@Override
 	public void createGeoRenderer(Consumer<GeoRenderProvider> consumer) {
 		consumer.accept(new GeoRenderProvider() {
-			private VariantBikeItemRenderer renderer;
+			private BlockEntityWithoutLevelRenderer renderer;
 
 			@Nullable
 			@Override
 			public BlockEntityWithoutLevelRenderer getGeoItemRenderer() {
 				if (renderer == null) {
-					renderer = new VariantBikeItemRenderer();
+					renderer = createRenderer();
 				}
 
 				return renderer;
 			}
 		});
+	}
+
+	protected BlockEntityWithoutLevelRenderer createRenderer() {
+		return new VariantBikeItemRenderer();
 	}
 
 	/**

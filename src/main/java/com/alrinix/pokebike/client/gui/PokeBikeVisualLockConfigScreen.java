@@ -2,26 +2,26 @@ package com.alrinix.pokebike.client.gui;
 
 import com.alrinix.pokebike.config.PokeBikeConfig;
 
-import net.minecraft.class_2561;
-import net.minecraft.class_332;
-import net.minecraft.class_4185;
-import net.minecraft.class_437;
-import net.minecraft.class_5244;
-import net.minecraft.class_7919;
+import net.minecraft.network.chat.Component;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.components.Button;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.network.chat.CommonComponents;
+import net.minecraft.client.gui.components.Tooltip;
 
 /**
  * Server-side visual lock settings. Edits stay local in the two fields until Save is pressed, so
  * Cancel drops them.
  */
 public final class PokeBikeVisualLockConfigScreen extends AbstractPokeBikeConfigScreen {
-    private class_4185 allowClientBikeVisualsButton;
-    private class_4185 forceDefaultBikeStyleWhenLockedButton;
+    private Button allowClientBikeVisualsButton;
+    private Button forceDefaultBikeStyleWhenLockedButton;
 
     private boolean allowClientBikeVisuals;
     private boolean forceDefaultBikeStyleWhenVisualsLocked;
 
-    public PokeBikeVisualLockConfigScreen(class_437 parent) {
-        super(class_2561.method_43471("screen.pokebike.config.visual_lock_button"), parent);
+    public PokeBikeVisualLockConfigScreen(Screen parent) {
+        super(Component.translatable("screen.pokebike.config.visual_lock_button"), parent);
         // Seeded from a copy of the current config so the toggles open on the values now in force.
         PokeBikeConfig config = PokeBikeConfig.copyCurrent();
         this.allowClientBikeVisuals = config.allowClientBikeVisuals;
@@ -29,60 +29,60 @@ public final class PokeBikeVisualLockConfigScreen extends AbstractPokeBikeConfig
     }
 
     @Override
-    protected void method_25426() {
-        super.method_25426();
+    protected void init() {
+        super.init();
 
         int buttonWidth = 220;
         int buttonHeight = 20;
-        int left = this.field_22789 / 2 - buttonWidth / 2;
+        int left = this.width / 2 - buttonWidth / 2;
         int y = 84;
 
         // Buttons are created with an empty label; updateToggleLabels fills it in once both
         // buttons exist.
-        this.allowClientBikeVisualsButton = method_37063(class_4185.method_46430(class_2561.method_43473(), button -> {
+        this.allowClientBikeVisualsButton = addRenderableWidget(Button.builder(Component.empty(), button -> {
             this.allowClientBikeVisuals = !this.allowClientBikeVisuals;
             updateToggleLabels();
-        }).method_46434(left, y, buttonWidth, buttonHeight).method_46431());
-        this.allowClientBikeVisualsButton.method_47400(class_7919.method_47407(class_2561.method_43471("screen.pokebike.config.allow_client_bike_visuals.tooltip")));
+        }).bounds(left, y, buttonWidth, buttonHeight).build());
+        this.allowClientBikeVisualsButton.setTooltip(Tooltip.create(Component.translatable("screen.pokebike.config.allow_client_bike_visuals.tooltip")));
         // 20px button plus a 16px gap; the larger 52 step below leaves room before Save and
         // Cancel.
         y += 36;
-        this.forceDefaultBikeStyleWhenLockedButton = method_37063(class_4185.method_46430(class_2561.method_43473(), button -> {
+        this.forceDefaultBikeStyleWhenLockedButton = addRenderableWidget(Button.builder(Component.empty(), button -> {
             this.forceDefaultBikeStyleWhenVisualsLocked = !this.forceDefaultBikeStyleWhenVisualsLocked;
             updateToggleLabels();
-        }).method_46434(left, y, buttonWidth, buttonHeight).method_46431());
-        this.forceDefaultBikeStyleWhenLockedButton.method_47400(class_7919.method_47407(class_2561.method_43471("screen.pokebike.config.force_default_bike_style_when_visuals_locked.tooltip")));
+        }).bounds(left, y, buttonWidth, buttonHeight).build());
+        this.forceDefaultBikeStyleWhenLockedButton.setTooltip(Tooltip.create(Component.translatable("screen.pokebike.config.force_default_bike_style_when_visuals_locked.tooltip")));
 
         y += 52;
         // Save (108) and Cancel (108 at left+112) leave a 4px gap and together span the 220px
         // toggle width.
-        method_37063(class_4185.method_46430(class_2561.method_43471("screen.pokebike.config.save"), button -> saveConfig())
-                .method_46434(left, y, 108, buttonHeight)
-                .method_46431());
-        method_37063(class_4185.method_46430(class_5244.field_24335, button -> method_25419())
-                .method_46434(left + 112, y, 108, buttonHeight)
-                .method_46431());
+        addRenderableWidget(Button.builder(Component.translatable("screen.pokebike.config.save"), button -> saveConfig())
+                .bounds(left, y, 108, buttonHeight)
+                .build());
+        addRenderableWidget(Button.builder(CommonComponents.GUI_CANCEL, button -> onClose())
+                .bounds(left + 112, y, 108, buttonHeight)
+                .build());
 
         // Must run after both toggle buttons are assigned, since it dereferences both.
         updateToggleLabels();
         // Only the toggles are disabled when not editable; Save and Cancel stay active.
         boolean editable = isEditable();
-        this.allowClientBikeVisualsButton.field_22763 = editable;
-        this.forceDefaultBikeStyleWhenLockedButton.field_22763 = editable;
+        this.allowClientBikeVisualsButton.active = editable;
+        this.forceDefaultBikeStyleWhenLockedButton.active = editable;
     }
 
     @Override
-    public void method_25394(class_332 guiGraphics, int mouseX, int mouseY, float partialTick) {
-        method_25420(guiGraphics, mouseX, mouseY, partialTick);
-        super.method_25394(guiGraphics, mouseX, mouseY, partialTick);
-        renderHeader(guiGraphics, class_2561.method_43471("screen.pokebike.config.visual_lock_button.hint"));
-        guiGraphics.method_27534(this.field_22793, class_2561.method_43471("screen.pokebike.config.visual_lock_button.note"), this.field_22789 / 2, 56, 0xB0B0B0);
+    public void render(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
+        renderBackground(guiGraphics, mouseX, mouseY, partialTick);
+        super.render(guiGraphics, mouseX, mouseY, partialTick);
+        renderHeader(guiGraphics, Component.translatable("screen.pokebike.config.visual_lock_button.hint"));
+        guiGraphics.drawCenteredString(this.font, Component.translatable("screen.pokebike.config.visual_lock_button.note"), this.width / 2, 56, 0xB0B0B0);
         renderFooter(guiGraphics);
     }
 
     private void updateToggleLabels() {
-        this.allowClientBikeVisualsButton.method_25355(toggleLabel("screen.pokebike.config.allow_client_bike_visuals", this.allowClientBikeVisuals));
-        this.forceDefaultBikeStyleWhenLockedButton.method_25355(toggleLabel("screen.pokebike.config.force_default_bike_style_when_visuals_locked", this.forceDefaultBikeStyleWhenVisualsLocked));
+        this.allowClientBikeVisualsButton.setMessage(toggleLabel("screen.pokebike.config.allow_client_bike_visuals", this.allowClientBikeVisuals));
+        this.forceDefaultBikeStyleWhenLockedButton.setMessage(toggleLabel("screen.pokebike.config.force_default_bike_style_when_visuals_locked", this.forceDefaultBikeStyleWhenVisualsLocked));
     }
 
     /**

@@ -18,7 +18,7 @@ import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.client.keybinding.v1.KeyBindingHelper;
 import net.fabricmc.fabric.api.client.rendering.v1.BuiltinItemRendererRegistry;
 import net.fabricmc.fabric.api.client.rendering.v1.EntityRendererRegistry;
-import net.minecraft.class_1792;
+import net.minecraft.world.item.Item;
 
 public final class PokeBikeFabricClient implements ClientModInitializer {
     @Override
@@ -36,12 +36,12 @@ public final class PokeBikeFabricClient implements ClientModInitializer {
         ClientTickEvents.END_CLIENT_TICK.register(PokeBikeClient::tick);
         // Each builtin renderer instance is created once here and shared by every stack of that
         // item.
-        BuiltinItemRendererRegistry.INSTANCE.register(PokeBikeItems.RED_BIKE.get(), new RedBikeItemRenderer()::method_3166);
-        BuiltinItemRendererRegistry.INSTANCE.register(PokeBikeItems.BLUE_BIKE.get(), new BlueBikeItemRenderer()::method_3166);
-        BuiltinItemRendererRegistry.INSTANCE.register(PokeBikeItems.YELLOW_BIKE.get(), new YellowBikeItemRenderer()::method_3166);
-        BuiltinItemRendererRegistry.INSTANCE.register(PokeBikeItems.GREEN_BIKE.get(), new GreenBikeItemRenderer()::method_3166);
-        BuiltinItemRendererRegistry.INSTANCE.register(PokeBikeItems.BLACK_BIKE.get(), new BlackBikeItemRenderer()::method_3166);
-        BuiltinItemRendererRegistry.INSTANCE.register(PokeBikeItems.WHITE_BIKE.get(), new WhiteBikeItemRenderer()::method_3166);
+        BuiltinItemRendererRegistry.INSTANCE.register(PokeBikeItems.RED_BIKE.get(), new RedBikeItemRenderer()::renderByItem);
+        BuiltinItemRendererRegistry.INSTANCE.register(PokeBikeItems.BLUE_BIKE.get(), new BlueBikeItemRenderer()::renderByItem);
+        BuiltinItemRendererRegistry.INSTANCE.register(PokeBikeItems.YELLOW_BIKE.get(), new YellowBikeItemRenderer()::renderByItem);
+        BuiltinItemRendererRegistry.INSTANCE.register(PokeBikeItems.GREEN_BIKE.get(), new GreenBikeItemRenderer()::renderByItem);
+        BuiltinItemRendererRegistry.INSTANCE.register(PokeBikeItems.BLACK_BIKE.get(), new BlackBikeItemRenderer()::renderByItem);
+        BuiltinItemRendererRegistry.INSTANCE.register(PokeBikeItems.WHITE_BIKE.get(), new WhiteBikeItemRenderer()::renderByItem);
         // These items share one renderer class, but each call creates its own instance.
         registerVariantItemRenderer(PokeBikeItems.ORANGE_BIKE.get());
         registerVariantItemRenderer(PokeBikeItems.MAGENTA_BIKE.get());
@@ -89,7 +89,7 @@ public final class PokeBikeFabricClient implements ClientModInitializer {
      * Wraps the builtin item registration so every variant-colored bike uses the same renderer
      * class.
      */
-    private static void registerVariantItemRenderer(class_1792 item) {
-        BuiltinItemRendererRegistry.INSTANCE.register(item, new VariantBikeItemRenderer()::method_3166);
+    private static void registerVariantItemRenderer(Item item) {
+        BuiltinItemRendererRegistry.INSTANCE.register(item, new VariantBikeItemRenderer()::renderByItem);
     }
 }

@@ -1,0 +1,59 @@
+package com.alrinix.pokebike;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import dev.architectury.networking.NetworkManager;
+
+import java.nio.file.Files;
+import java.util.List;
+
+import com.alrinix.pokebike.network.PokeBikeNetwork;
+
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.CreativeModeTab;
+import net.minecraft.world.item.ItemStack;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** Job 1: the Fabric main entrypoint registers everything and the command exists once the server runs. */
+class FabricStartTest {
+    static final List<String> COLOURS = List.of("red", "blue", "yellow", "green", "black", "white", "orange", "magenta", "light_blue",
+            "lime", "pink", "gray", "light_gray", "cyan", "purple", "brown", "rainbow", "diamond", "emerald", "iron", "netherite", "copper");
+
+    @BeforeAll
+    static void boot() {
+        TestGame.boot();
+    }
+
+    @Test
+    void registersConfigContentReceiversAndCommand() {
+        assertTrue(Files.isRegularFile(TestGame.gameDir().resolve("config/pokebike/pokebike-server.json")));
+        for (String colour : COLOURS) {
+            ResourceLocation id = ResourceLocation.fromNamespaceAndPath("pokebike", colour + "_bike");
+            assertNotNull(BuiltInRegistries.ENTITY_TYPE.get(id), id.toString());
+            assertNotNull(BuiltInRegistries.ITEM.get(id), id.toString());
+        }
+        assertNotNull(BuiltInRegistries.ITEM.get(ResourceLocation.fromNamespaceAndPath("pokebike", "wrench")));
+        assertNotNull(BuiltInRegistries.SOUND_EVENT.get(ResourceLocation.fromNamespaceAndPath("pokebike", "bike_bell")));
+
+        CreativeModeTab tab = BuiltInRegistries.CREATIVE_MODE_TAB.get(ResourceLocation.fromNamespaceAndPath("pokebike", "pokebike"));
+        List<String> tabItems = tab.getDisplayItems().stream().map(ItemStack::getItem).map(BuiltInRegistries.ITEM::getKey).map(ResourceLocation::getPath).toList();
+        assertEquals(COLOURS.stream().map(colour -> colour + "_bike").toList(), tabItems.subList(0, 22));
+        assertEquals("wrench", tabItems.get(22));
+
+        assertTrue(NetworkManager.hasReceiver(NetworkManager.Side.C2S, PokeBikeNetwork.BIKE_INPUT_TYPE));
+        assertTrue(NetworkManager.hasReceiver(NetworkManager.Side.C2S, PokeBikeNetwork.BIKE_BELL_TYPE));
+        assertTrue(NetworkManager.hasReceiver(NetworkManager.Side.C2S, PokeBikeNetwork.BIKE_HEADLIGHT_TYPE));
+        assertNotNull(TestGame.server().getCommands().getDispatcher().getRoot().getChild("pokebike"));
+    }
+
+    @Test
+    void durabilityWithEmptyHandsFailsInRedAndUnknownSubcommandIsASyntaxError() {
+        assertEquals(List.of("No bike or wrench durability found. Ride a bike or hold a bike/wrench."), TestGame.run("/pokebike durability"));
+        assertEquals("Incorrect argument for command", TestGame.run("/pokebike nosuch").get(0));
+    }
+}

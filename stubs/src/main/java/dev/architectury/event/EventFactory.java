@@ -1,0 +1,55 @@
+// Stand-in for Architectury's EventFactory: builds an Event whose invoker calls every listener in order.
+package dev.architectury.event;
+
+import java.lang.reflect.Proxy;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public final class EventFactory {
+    private EventFactory() {
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T> Event<T> createLoop(Class<T> type) {
+        List<T> listeners = new CopyOnWriteArrayList<>();
+        T invoker = (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (proxy, method, args) -> {
+            if (method.getDeclaringClass() == Object.class) {
+                return method.invoke(listeners, args);
+            }
+            for (T listener : listeners) {
+                try {
+                    method.invoke(listener, args);
+                } catch (java.lang.reflect.InvocationTargetException exception) {
+                    throw exception.getCause();
+                }
+            }
+            return null;
+        });
+        return new Event<>() {
+            @Override
+            public T invoker() {
+                return invoker;
+            }
+
+            @Override
+            public void register(T listener) {
+                listeners.add(listener);
+            }
+
+            @Override
+            public void unregister(T listener) {
+                listeners.remove(listener);
+            }
+
+            @Override
+            public boolean isRegistered(T listener) {
+                return listeners.contains(listener);
+            }
+
+            @Override
+            public void clearListeners() {
+                listeners.clear();
+            }
+        };
+    }
+}

@@ -1,0 +1,102 @@
+// Stand-in for Minecraft's EntityType: a factory with the entity's size, registered by id.
+package net.minecraft.world.entity;
+
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.level.Level;
+
+public class EntityType<T extends Entity> {
+    private final EntityFactory<T> factory;
+    private final MobCategory category;
+    private final float width;
+    private final float height;
+    private final float eyeHeight;
+    private final int clientTrackingRange;
+    private final String name;
+
+    private EntityType(EntityFactory<T> factory, MobCategory category, float width, float height, float eyeHeight, int clientTrackingRange, String name) {
+        this.factory = factory;
+        this.category = category;
+        this.width = width;
+        this.height = height;
+        this.eyeHeight = eyeHeight;
+        this.clientTrackingRange = clientTrackingRange;
+        this.name = name;
+    }
+
+    public static ResourceLocation getKey(EntityType<?> type) {
+        return BuiltInRegistries.ENTITY_TYPE.getKey(type);
+    }
+
+    public T create(Level level) {
+        return factory.create(this, level);
+    }
+
+    public float getWidth() {
+        return width;
+    }
+
+    public float getHeight() {
+        return height;
+    }
+
+    public float getEyeHeight() {
+        return eyeHeight;
+    }
+
+    public int clientTrackingRange() {
+        return clientTrackingRange;
+    }
+
+    public MobCategory getCategory() {
+        return category;
+    }
+
+    @Override
+    public String toString() {
+        return name;
+    }
+
+    @FunctionalInterface
+    public interface EntityFactory<T extends Entity> {
+        T create(EntityType<T> type, Level level);
+    }
+
+    public static class Builder<T extends Entity> {
+        private final EntityFactory<T> factory;
+        private final MobCategory category;
+        private float width = 0.6F;
+        private float height = 1.8F;
+        private Float eyeHeight;
+        private int clientTrackingRange = 5;
+
+        private Builder(EntityFactory<T> factory, MobCategory category) {
+            this.factory = factory;
+            this.category = category;
+        }
+
+        public static <T extends Entity> Builder<T> of(EntityFactory<T> factory, MobCategory category) {
+            return new Builder<>(factory, category);
+        }
+
+        public Builder<T> sized(float width, float height) {
+            this.width = width;
+            this.height = height;
+            return this;
+        }
+
+        public Builder<T> eyeHeight(float eyeHeight) {
+            this.eyeHeight = eyeHeight;
+            return this;
+        }
+
+        public Builder<T> clientTrackingRange(int range) {
+            this.clientTrackingRange = range;
+            return this;
+        }
+
+        public EntityType<T> build(String name) {
+            return new EntityType<>(factory, category, width, height, eyeHeight != null ? eyeHeight : height * 0.85F, clientTrackingRange, name);
+        }
+    }
+}
