@@ -98,6 +98,7 @@ public final class Host {
         }
         loader = loaderName;
         dedicated = dedicatedServer;
+        net.minecraft.server.Bootstrap.bootStrap();
         if (!dedicated) {
             client = new Minecraft();
         }

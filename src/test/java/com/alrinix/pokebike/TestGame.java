@@ -23,17 +23,12 @@ public final class TestGame {
     private TestGame() {
     }
 
+    /** Boots once; files a test writes into gameDir() before this are there when the mod starts. */
     public static void boot(String loader, boolean dedicated) {
-        if (Host.server() != null) {
-            return;
+        if (Host.server() == null) {
+            System.setProperty("pokebike.gameDir", gameDir().toString());
+            Host.boot(loader, dedicated, packet -> { });
         }
-        try {
-            gameDir = Files.createTempDirectory("pokebike-game");
-        } catch (IOException exception) {
-            throw new UncheckedIOException(exception);
-        }
-        System.setProperty("pokebike.gameDir", gameDir.toString());
-        Host.boot(loader, dedicated, packet -> { });
     }
 
     public static void boot() {
@@ -41,6 +36,13 @@ public final class TestGame {
     }
 
     public static Path gameDir() {
+        if (gameDir == null) {
+            try {
+                gameDir = Files.createTempDirectory("pokebike-game");
+            } catch (IOException exception) {
+                throw new UncheckedIOException(exception);
+            }
+        }
         return gameDir;
     }
 

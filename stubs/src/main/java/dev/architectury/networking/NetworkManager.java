@@ -54,6 +54,7 @@ public final class NetworkManager {
 
     public static void sendToPlayer(ServerPlayer player, CustomPacketPayload payload) {
         CustomPacketPayload decoded = transfer(Side.S2C, payload);
+        player.connection.send(new net.minecraft.network.protocol.common.ClientboundCustomPayloadPacket(decoded));
         Player client = Host.clientPlayerFor(player);
         if (client != null) {
             deliver(Side.S2C, decoded, client);

@@ -74,7 +74,14 @@ public final class Mth {
 
     /** Hue, saturation and value in 0..1 to a packed 0xRRGGBB colour. */
     public static int hsvToRgb(float hue, float saturation, float value) {
-        return java.awt.Color.HSBtoRGB(hue, saturation, value) & 0xFFFFFF;
+        int sector = (int) (hue * 6.0F) % 6;
+        float offset = hue * 6.0F - (float) Math.floor(hue * 6.0F);
+        float p = value * (1.0F - saturation);
+        float q = value * (1.0F - offset * saturation);
+        float t = value * (1.0F - (1.0F - offset) * saturation);
+        float[][] rgb = {{value, t, p}, {q, value, p}, {p, value, t}, {p, q, value}, {t, p, value}, {value, p, q}};
+        float[] channels = rgb[sector];
+        return clamp((int) (channels[0] * 255.0F), 0, 255) << 16 | clamp((int) (channels[1] * 255.0F), 0, 255) << 8 | clamp((int) (channels[2] * 255.0F), 0, 255);
     }
 
     public static int floor(double value) {

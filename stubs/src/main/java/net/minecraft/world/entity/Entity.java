@@ -389,6 +389,9 @@ public abstract class Entity {
         yRotO = yRot;
         xRotO = xRot;
         tickCount++;
+        if (isInLava()) {
+            hurt(new DamageSource(DamageTypes.LAVA), 4.0F);
+        }
         if (y < level.getMinBuildHeight() - 64) {
             hurt(new DamageSource(DamageTypes.FELL_OUT_OF_WORLD), 4.0F);
         }

@@ -80,7 +80,7 @@ public class Item implements ItemLike {
 
     public int getBarColor(ItemStack stack) {
         float fraction = Math.max(0.0F, (stack.getMaxDamage() - (float) stack.getDamageValue()) / stack.getMaxDamage());
-        return java.awt.Color.HSBtoRGB(fraction / 3.0F, 1.0F, 1.0F) & 0xFFFFFF;
+        return net.minecraft.util.Mth.hsvToRgb(fraction / 3.0F, 1.0F, 1.0F);
     }
 
     /** A ray cast of 5 blocks from the player's eyes along the look direction. */

@@ -115,5 +115,16 @@ public abstract class Player extends LivingEntity {
         return !isShiftKeyDown();
     }
 
+    /** A sneaking rider gets off on the server's tick, as the game's Player.rideTick does. */
+    @Override
+    public void rideTick() {
+        if (!level().isClientSide && isShiftKeyDown() && isPassenger()) {
+            stopRiding();
+            setShiftKeyDown(false);
+        } else {
+            super.rideTick();
+        }
+    }
+
     public abstract void displayClientMessage(Component message, boolean actionBar);
 }
