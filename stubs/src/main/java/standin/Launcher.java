@@ -8,6 +8,7 @@ import java.nio.charset.StandardCharsets;
 
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientboundSetActionBarTextPacket;
 import net.minecraft.network.protocol.game.ClientboundSystemChatPacket;
@@ -36,11 +37,16 @@ public final class Launcher {
                 CommandSourceStack source = dedicated ? console : CommandSourceStack.forPlayer(Host.player());
                 Host.server().getCommands().performPrefixedCommand(source, line);
                 Host.tick();
+            } else if (line.startsWith(":look ") && Host.player() != null) {
+                // ":look <yaw> <pitch>" turns the player's head, as the mouse does (pitch 90 = straight down)
+                String[] angles = line.substring(6).trim().split("\\s+");
+                Host.player().setYRot(Float.parseFloat(angles[0]));
+                Host.player().setXRot(Float.parseFloat(angles[1]));
             } else if (line.equals(":config")) {
                 System.out.println("> " + line);
                 ConfigScreens.print(ConfigScreens.open());
             } else if (!line.isEmpty()) {
-                System.out.println("Unknown input (a /command or :config): " + line);
+                System.out.println("Unknown input (a /command, :look or :config): " + line);
             }
         }
         Host.stop();
@@ -49,10 +55,17 @@ public final class Launcher {
 
     static void print(Packet packet) {
         if (packet instanceof ClientboundSystemChatPacket chat) {
-            System.out.println((chat.overlay() ? "[Action bar] " : "[Chat] ") + chat.content().getString());
+            System.out.println((chat.overlay() ? "[Action bar] " : "[Chat] ") + coloured(chat.content()));
         } else if (packet instanceof ClientboundSetActionBarTextPacket bar) {
-            System.out.println("[Action bar] " + bar.text().getString());
+            System.out.println("[Action bar] " + coloured(bar.text()));
         }
+    }
+
+    /** The text, in its colour (a terminal escape) when it has one. */
+    static String coloured(Component component) {
+        Integer color = component instanceof MutableComponent mutable ? mutable.getColor() : null;
+        return color == null ? component.getString()
+                : "\u001b[38;2;" + (color >> 16 & 255) + ";" + (color >> 8 & 255) + ";" + (color & 255) + "m" + component.getString() + "\u001b[0m";
     }
 
     static String text(Component component) {

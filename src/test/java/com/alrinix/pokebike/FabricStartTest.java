@@ -18,10 +18,14 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import com.alrinix.pokebike.network.PokeBikeNetwork;
 
 import net.fabricmc.fabric.api.client.rendering.v1.BuiltinItemRendererRegistry;
+import net.minecraft.ChatFormatting;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.network.chat.MutableComponent;
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.protocol.game.ClientboundSystemChatPacket;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.item.CreativeModeTab;
@@ -94,6 +98,8 @@ public class FabricStartTest {
     @Test
     void durabilityWithEmptyHandsFailsInRedAndUnknownSubcommandIsASyntaxError() {
         assertEquals(List.of("No bike or wrench durability found. Ride a bike or hold a bike/wrench."), TestGame.run("/pokebike durability"));
+        List<Packet> sent = TestGame.player().connection.sent();
+        assertEquals(ChatFormatting.RED.getColor(), ((MutableComponent) ((ClientboundSystemChatPacket) sent.get(sent.size() - 1)).content()).getColor());
         assertEquals("Incorrect argument for command", TestGame.run("/pokebike nosuch").get(0));
     }
 }

@@ -3,6 +3,7 @@ package com.alrinix.pokebike.client;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.alrinix.pokebike.PokeBike;
 import com.alrinix.pokebike.config.PokeBikeConfigPaths;
 
@@ -73,7 +74,7 @@ public final class PokeBikeClientConfig {
             // The file time is recorded after a successful read, so the next tick does not treat
             // this load as an outside change.
             lastModifiedMillis = Files.getLastModifiedTime(path).toMillis();
-        } catch (IOException | IllegalStateException exception) {
+        } catch (IOException | JsonParseException | IllegalStateException exception) {
             PokeBike.LOGGER.warn("Failed to load PokeBike client config.", exception);
             instance = new PokeBikeClientConfig();
             save();

@@ -1565,7 +1565,7 @@ public class BikeEntity extends Entity implements GeoEntity {
             if (canPlaceHeadlightLightIn(currentState)) {
                 boolean waterlogged = shouldWaterlogHeadlightLight(currentState);
                 BlockState lightState = Blocks.LIGHT.defaultBlockState()
-                        .setValue(BlockStateProperties.LEVEL, Math.max(config.headlightLevel, HEADLIGHT_PROJECTED_LIGHT_LEVEL))
+                        .setValue(BlockStateProperties.LEVEL, Math.min(config.headlightLevel, HEADLIGHT_PROJECTED_LIGHT_LEVEL))
                         .setValue(LightBlock.WATERLOGGED, waterlogged);
 
                 // setBlock is skipped when the state already matches, avoiding a block update and

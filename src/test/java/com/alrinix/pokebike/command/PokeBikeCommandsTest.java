@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.List;
 import java.util.UUID;
 
@@ -180,15 +179,15 @@ class PokeBikeCommandsTest {
     void reloadAppliesTheEditedFileToBikesAndPlayers() throws Exception {
         BikeEntity bike = ride(100);
         ServerPlayer other = Host.join("Rider", packet -> { });
-        int[] before = {player.connection.sent().size(), other.connection.sent().size()};
+        int mine = player.connection.sent().size();
+        int theirs = other.connection.sent().size();
         writeConfig("{\"bikeSpeedMultiplier\": 2.5, \"allowClientBikeVisuals\": false}");
         assertEquals(List.of("PokeBike config reloaded."), run("/pokebike reload"));
         assertEquals(2.5D, PokeBikeConfig.get().bikeSpeedMultiplier);
         assertEquals(2.5F, bike.getEntityData().get(speedAccessor()));
-        for (ServerPlayer target : List.of(player, other)) {
-            assertTrue(target.connection.sent().subList(target == player ? before[0] : before[1], target.connection.sent().size())
-                    .contains(new ClientboundCustomPayloadPacket(new VisualPolicyPayload(false, true))), target.getScoreboardName());
-        }
+        ClientboundCustomPayloadPacket policy = new ClientboundCustomPayloadPacket(new VisualPolicyPayload(false, true));
+        assertTrue(player.connection.sent().subList(mine, player.connection.sent().size()).contains(policy));
+        assertTrue(other.connection.sent().subList(theirs, other.connection.sent().size()).contains(policy));
         writeConfig("{}");
         run("/pokebike reload");
     }

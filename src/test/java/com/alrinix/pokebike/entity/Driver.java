@@ -1,6 +1,7 @@
 package com.alrinix.pokebike.entity;
 
 import java.util.List;
+import java.util.Map;
 
 import com.alrinix.pokebike.TestGame;
 import com.alrinix.pokebike.config.PokeBikeConfig;
@@ -16,23 +17,22 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 
 import standin.Host;
 
-/** Does what a player does, through the handlers the game calls; reads back what the host kept. */
+/** Does what a player does, through the handlers the game calls. */
 final class Driver {
     private static PokeBikeConfig defaults;
-
-    private Driver() {
-    }
 
     static Level level() {
         return Host.player().level();
     }
 
-    /** Fresh state: default config, no bikes or set blocks, the player on foot at spawn with empty hands. */
+    /** Default config, no bikes or set blocks, the player on foot at spawn, empty-handed. */
     static ServerPlayer reset() {
         defaults = defaults == null ? PokeBikeConfig.copyCurrent() : defaults;
         PokeBikeConfig.save(defaults);
@@ -41,12 +41,10 @@ final class Driver {
         level().getAllEntities().stream().filter(entity -> !(entity instanceof Player)).forEach(Entity::discard);
         level().getSetBlocks().clear();
         player.getInventory().items.replaceAll(stack -> ItemStack.EMPTY);
-        player.getInventory().offhand = ItemStack.EMPTY;
         player.getAbilities().instabuild = false;
         player.getAbilities().mayBuild = true;
         player.moveTo(0.5D, 64.0D, 0.5D, 0.0F, 0.0F);
         player.setHealth(20.0F);
-        level().sounds.clear();
         sneak(false);
         input(0.0F, 0.0F, 0.0F);
         Host.tick();
@@ -55,33 +53,31 @@ final class Driver {
     }
 
     static ItemStack hold(Player player, Item item) {
-        ItemStack stack = new ItemStack(item);
-        player.setItemInHand(InteractionHand.MAIN_HAND, stack);
-        return stack;
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(item));
+        return player.getMainHandItem();
     }
 
     /** Right-click on a block face: useOn for a player who may build, else use (the game falls through on PASS). */
     static InteractionResult useOn(Player player, BlockPos pos, Direction face) {
-        ItemStack stack = player.getMainHandItem();
-        Vec3 hit = Vec3.atCenterOf(pos).add(face.getStepX() * 0.5D, face.getStepY() * 0.5D, face.getStepZ() * 0.5D);
+        Item item = player.getMainHandItem().getItem();
+        Vec3 hit = Vec3.atCenterOf(pos).add(new Vec3(face.getStepX(), face.getStepY(), face.getStepZ()).scale(0.5D));
         InteractionResult result = player.getAbilities().mayBuild
-                ? stack.getItem().useOn(new UseOnContext(player, InteractionHand.MAIN_HAND, new BlockHitResult(hit, face, pos, false)))
+                ? item.useOn(new UseOnContext(player, InteractionHand.MAIN_HAND, new BlockHitResult(hit, face, pos, false)))
                 : InteractionResult.PASS;
-        return result != InteractionResult.PASS ? result : stack.getItem().use(player.level(), player, InteractionHand.MAIN_HAND).getResult();
+        return result != InteractionResult.PASS ? result : item.use(player.level(), player, InteractionHand.MAIN_HAND).getResult();
     }
 
-    /** Places the held bike item on the ground 3 blocks ahead (bike at 0.5, 64, 3.5). */
+    /** Uses the stack on the ground 3 blocks ahead of spawn; returns the bike placed there. */
     static BikeEntity place(Player player, ItemStack stack) {
         player.setItemInHand(InteractionHand.MAIN_HAND, stack);
         useOn(player, new BlockPos(0, 63, 3), Direction.UP);
-        return level().getEntitiesOfClass(BikeEntity.class, new net.minecraft.world.phys.AABB(new BlockPos(0, 64, 3))).get(0);
+        return level().getEntitiesOfClass(BikeEntity.class, new AABB(new BlockPos(0, 64, 3))).get(0);
     }
 
     static InteractionResult interact(Player player, Entity entity) {
         return entity.interact(player, InteractionHand.MAIN_HAND);
     }
 
-    /** Sneak key (dismounts on the next tick, as the game's rideTick does). */
     static void sneak(boolean down) {
         Host.player().setShiftKeyDown(down);
         Host.localPlayer().setShiftKeyDown(down);
@@ -95,20 +91,27 @@ final class Driver {
         Host.player().setYRot(yaw);
     }
 
-    static void press(net.minecraft.client.KeyMapping key) {
-        key.click();
-    }
-
-    /** Positions of light blocks in the level. */
-    static List<BlockPos> lights() {
-        return level().getSetBlocks().entrySet().stream().filter(entry -> entry.getValue().is(net.minecraft.world.level.block.Blocks.LIGHT)).map(java.util.Map.Entry::getKey).toList();
-    }
-
     static void tick(int ticks) {
         Host.tick(ticks);
     }
 
-    /** Texts the player received since the last call. */
+    static void ride(int ticks) {
+        input(0, 1, 0);
+        tick(ticks);
+    }
+
+    static ServerPlayer join(String name) {
+        return Host.join(name, packet -> { });
+    }
+
+    static void quit(ServerPlayer player) {
+        TestGame.server().removePlayer(player);
+    }
+
+    static List<BlockPos> lights() {
+        return level().getSetBlocks().entrySet().stream().filter(entry -> entry.getValue().is(Blocks.LIGHT)).map(Map.Entry::getKey).toList();
+    }
+
     static List<String> messages(ServerPlayer player) {
         List<String> texts = TestGame.texts(player.connection.sent());
         player.connection.sent().clear();

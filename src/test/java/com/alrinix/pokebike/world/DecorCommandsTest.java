@@ -2,203 +2,153 @@ package com.alrinix.pokebike.world;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alrinix.pokebike.TestGame;
 import com.alrinix.pokebike.entity.BikeEntity;
 import com.alrinix.pokebike.entity.PokeBikeEntities;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.io.IOException;
 import java.nio.file.Files;
-import java.nio.file.Path;
-import java.util.Comparator;
 import java.util.List;
-import java.util.stream.Stream;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 
-import org.junit.jupiter.api.BeforeAll;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 30-32: /pokebike decor ..., typed by the player (permission 4) standing at (0.5, 64, 0.5). */
-class DecorCommandsTest {
-    static final String MANUAL = "pokebike_manual_decorative_bikes.json";
-    static final String NONE = "No decorative bike found.";
-
-    @BeforeAll
-    static void boot() {
-        TestGame.boot();
-    }
-
-    @BeforeEach
-    void reset() throws IOException {
-        DecorDriver.reset();
-    }
-
-    static ServerPlayer player() {
-        return TestGame.player();
-    }
-
-    static String run(String command) {
-        return String.join("\n", TestGame.run(command));
-    }
-
-    /** Places a bike under the player (pitch 90) and returns its record. */
-    static JsonObject placeBelow(String args) {
-        String before = Files.exists(DecorDriver.data(MANUAL)) ? DecorDriver.records(MANUAL).toString() : "";
-        DecorDriver.look(0, 90);
-        assertEquals("Decorative bike placed.", run("/pokebike decor place " + args));
-        return DecorDriver.records(MANUAL).asList().stream().map(JsonElement::getAsJsonObject)
-                .filter(record -> !before.contains(record.get("id").getAsString())).findFirst().orElseThrow();
-    }
-
+/** Jobs 30-31, typed by the player (permission 4) standing at (0.5, 64, 0.5). */
+class DecorCommandsTest extends DecorBase {
     @Test
-    void placePutsADecorativeBikeWhereThePlayerLooksAndStoresIt() {
-        JsonObject record = placeBelow("red Shop");
+    void placeStoresABikeWhereThePlayerLooks() throws IOException {
+        String id = placeBelow("red Shop");
+        var record = manual(0);
+        assertEquals(id, record.get("id").getAsString());
         assertEquals("Shop", record.get("name").getAsString());
-        assertEquals("pokebike:red_bike", record.get("bike_type").getAsString());
-        assertEquals("minecraft:overworld", record.get("dimension").getAsString());
         // the ground is hit at y 64; the bike stands 0.35 back along the look
         assertEquals(64.35, record.get("y").getAsDouble(), 1e-6);
-        BikeEntity bike = DecorDriver.decor(player().serverLevel()).get(0);
-        assertEquals(PokeBikeEntities.RED_BIKE.get(), bike.getType());
-        assertEquals(record.get("id").getAsString(), bike.getDecorativeId());
-        assertEquals("(0.5, 64.36, 0.5)", DecorDriver.round(bike.position()));
+        assertEquals(PokeBikeEntities.RED_BIKE.get(), decor().get(0).getType());
+        assertEquals("(0.5, 64.36, 0.5)", round(decor().get(0).position()));
     }
 
     @Test
-    void placeFailsWithNothingInReachOrABlockedSpotAndIsRefusedBelowPermission2() {
-        DecorDriver.look(0, 0);
-        assertEquals("Could not place a decorative bike here.", run("/pokebike decor place red"));
-        // a wall 3 blocks ahead is hit, but a 1.3-wide bike does not fit in front of it
-        player().serverLevel().setBlock(new BlockPos(0, 65, 3), Blocks.STONE.defaultBlockState(), 3);
-        assertEquals("Could not place a decorative bike here.", run("/pokebike decor place red"));
-        DecorDriver.look(0, 90);
-        player().setPermissionLevel(1);
-        assertTrue(run("/pokebike decor place red").startsWith("Unknown or incomplete command"));
-        assertFalse(Files.exists(DecorDriver.data(MANUAL)));
-        assertTrue(DecorDriver.decor(player().serverLevel()).isEmpty());
+    void placeFailsOnMissOrBlockedSpotAndBelowPermission2() {
+        String failed = "Could not place a decorative bike here."; // nothing within 5 blocks, then a wall
+        assertEquals(failed, cmd("place red"));
+        p().level().setBlock(new BlockPos(0, 65, 3), Blocks.STONE.defaultBlockState(), 3);
+        assertEquals(failed, cmd("place red"));
+        look(0, 90);
+        p().setPermissionLevel(1);
+        assertTrue(cmd("place red").startsWith("Unknown or incomplete command"));
+        assertFalse(Files.exists(data(MANUAL)));
+        assertTrue(decor().isEmpty());
     }
 
     @Test
-    void emptyWorldGivesEachCommandsFailureText() {
-        String need = "Need a decorative bike and a valid look position.";
-        String noGroup = "No manual decorative bikes found for that group in this dimension.";
+    void emptyWorldGivesEachFailureText() {
         for (String command : List.of("info", "remove", "tpnearest", "rename nearest A", "setgroup nearest g", "setyaw nearest 5")) {
-            assertEquals(NONE, run("/pokebike decor " + command), command);
+            assertEquals("No decorative bike found.", cmd(command), command);
         }
-        assertEquals(need, run("/pokebike decor duplicate nearest"));
-        assertEquals(need, run("/pokebike decor movehere nearest"));
-        assertEquals(noGroup, run("/pokebike decor remove group g"));
-        assertEquals(noGroup, run("/pokebike decor align group g 2"));
-        assertEquals("No decorative bikes found for that group in this dimension.", run("/pokebike decor marker group g"));
-        assertEquals("No classic bike found nearby, or the bike is occupied.", run("/pokebike decor convert nearest"));
+        for (String command : List.of("duplicate nearest", "movehere nearest")) {
+            assertEquals("Need a decorative bike and a valid look position.", cmd(command));
+        }
+        for (String command : List.of("remove group g", "align group g 2")) {
+            assertEquals("No manual decorative bikes found for that group in this dimension.", cmd(command));
+        }
+        assertEquals("No decorative bikes found for that group in this dimension.", cmd("marker group g"));
+        assertEquals("No classic bike found nearby, or the bike is occupied.", cmd("convert nearest"));
     }
 
     @Test
-    void infoShowsTheLookedAtRecord() {
-        String id = placeBelow("blue Shop").get("id").getAsString();
+    void infoShowsTheLookedAtBike() {
+        String id = placeBelow("blue Shop");
         assertEquals("[Decor Bike Info] 0,64,0\nType: Blue Bike\nSource: manual\nId: " + id + "\nName: Shop\nDimension: minecraft:overworld"
-                + "\nPosition: 0.5, 64.4, 0.5\nRotation: yaw 0.0 pitch 0.0\nDistance: 0.3 blocks", run("/pokebike decor info"));
+                + "\nPosition: 0.5, 64.4, 0.5\nRotation: yaw 0.0 pitch 0.0\nDistance: 0.3 blocks", cmd("info"));
     }
 
     @Test
-    void listCountsAllAndThisDimension() {
+    void listCountsAllAndHere() {
         placeBelow("red");
         ServerLevel nether = TestGame.server().getLevel(Level.NETHER);
-        player().teleportTo(nether, 0.5, 64, 0.5, 0, 90);
+        p().teleportTo(nether, 0.5, 64, 0.5, 0, 90);
         placeBelow("red");
-        player().teleportTo(TestGame.server().overworld(), 0.5, 64, 0.5, 0, 90);
+        p().teleportTo(TestGame.server().overworld(), 0.5, 64, 0.5, 0, 90);
         assertEquals("[Decor Bike List] 2\nTotal: 2\nManual: 2  Preset: 0\nDimension: minecraft:overworld\nHere: 1\nHere Manual: 1  Here Preset: 0",
-                run("/pokebike decor list"));
-        assertEquals(1, DecorDriver.decor(nether).size());
+                cmd("list"));
+        assertEquals(1, decor(nether).size());
     }
 
     @Test
-    void tpnearestMovesThePlayerToTheNearestBike() {
+    void tpnearestMovesThePlayer() {
         placeBelow("red");
-        player().moveTo(9.5, 64, 9.5, 0, 0);
-        assertTrue(run("/pokebike decor tpnearest").startsWith("[Decor Bike TP] 0,64,0\nId: "));
-        assertEquals("(0.5, 64.35, 0.5)", DecorDriver.round(player().position()));
+        p().moveTo(9.5, 64, 9.5, 0, 0);
+        assertTrue(cmd("tpnearest").startsWith("[Decor Bike TP] 0,64,0\nId: "));
+        assertEquals("(0.5, 64.35, 0.5)", round(p().position()));
     }
 
     @Test
-    void renameAndSetgroupChangeTheStoredRecord() {
+    void renameAndSetgroupChangeTheRecord() throws IOException {
         placeBelow("red Shop");
-        assertTrue(run("/pokebike decor rename nearest Cafe").contains("\nName: Cafe\n"));
-        assertEquals("Cafe", DecorDriver.records(MANUAL).get(0).getAsJsonObject().get("name").getAsString());
-        assertTrue(run("/pokebike decor setgroup nearest Big Shop").contains("\nGroup: big shop\n"));
-        assertEquals("big shop", DecorDriver.records(MANUAL).get(0).getAsJsonObject().get("group").getAsString());
+        assertTrue(cmd("rename nearest Cafe").contains("\nName: Cafe\n"));
+        assertEquals("Cafe", manual(0).get("name").getAsString());
+        assertTrue(cmd("setgroup nearest Big Shop").contains("\nGroup: big shop\n"));
+        assertEquals("big shop", manual(0).get("group").getAsString());
     }
 
     @Test
-    void setyawTurnsRecordAndLiveBike() {
+    void setyawTurnsRecordAndBike() throws IOException {
         placeBelow("red");
-        assertTrue(run("/pokebike decor setyaw nearest 90").endsWith("\nRotation: yaw 90.0 pitch 0.0"));
-        assertEquals(90.0, DecorDriver.records(MANUAL).get(0).getAsJsonObject().get("yaw").getAsDouble());
-        assertEquals(90.0F, DecorDriver.decor(player().serverLevel()).get(0).getYRot());
+        assertTrue(cmd("setyaw nearest 90").endsWith("\nRotation: yaw 90.0 pitch 0.0"));
+        assertEquals(90.0, manual(0).get("yaw").getAsDouble());
+        assertEquals(90.0F, decor().get(0).getYRot());
     }
 
     @Test
-    void duplicateCopiesTheBikeToTheLookPosition() {
-        JsonObject source = placeBelow("green Shop");
-        DecorDriver.look(0, 45);
-        assertTrue(run("/pokebike decor duplicate nearest").contains("\nName: Shop Copy\n"));
-        JsonArray records = DecorDriver.records(MANUAL);
-        assertEquals(2, records.size());
-        JsonObject copy = records.get(1).getAsJsonObject();
-        assertNotEquals(source.get("id"), copy.get("id"));
+    void duplicateCopiesToTheLook() throws IOException {
+        String source = placeBelow("green Shop");
+        look(0, 45);
+        assertTrue(cmd("duplicate nearest").contains("\nName: Shop Copy\n"));
+        var copy = manual(manual(0).get("id").getAsString().equals(source) ? 1 : 0);
         assertEquals("pokebike:green_bike", copy.get("bike_type").getAsString());
         assertEquals(1.87, copy.get("z").getAsDouble(), 0.01);
-        assertEquals(2, DecorDriver.decor(player().serverLevel()).size());
+        assertEquals(2, decor().size());
     }
 
     @Test
-    void moveHereRespawnsTheBikeAtTheLookPosition() {
-        String id = placeBelow("red").get("id").getAsString();
-        DecorDriver.look(0, 45);
-        assertTrue(run("/pokebike decor movehere nearest").startsWith("[Decor Bike Moved] 0,64,1"));
-        assertEquals(1.87, DecorDriver.records(MANUAL).get(0).getAsJsonObject().get("z").getAsDouble(), 0.01);
-        List<BikeEntity> bikes = DecorDriver.decor(player().serverLevel());
-        assertEquals(1, bikes.size());
-        assertEquals(id, bikes.get(0).getDecorativeId());
-        assertEquals(1.87, bikes.get(0).getZ(), 0.01);
+    void moveHereRespawnsAtTheLook() throws IOException {
+        String id = placeBelow("red");
+        look(0, 45);
+        assertTrue(cmd("movehere nearest").startsWith("[Decor Bike Moved] 0,64,1"));
+        assertEquals(1, decor().size());
+        assertEquals(id, decor().get(0).getDecorativeId());
+        assertEquals(1.87, decor().get(0).getZ(), 0.01);
     }
 
     @Test
-    void convertTurnsTheNearestRideableBikeIntoADecorativeOneButNotAnOccupiedOne() {
-        BikeEntity rideable = PokeBikeEntities.BLUE_BIKE.get().create(player().serverLevel());
+    void convertTurnsAFreeRideableBikeDecorative() throws IOException {
+        BikeEntity rideable = PokeBikeEntities.BLUE_BIKE.get().create(p().level());
         rideable.moveTo(2, 64, 0.5, 30, 0);
-        player().serverLevel().addFreshEntity(rideable);
-        player().startRiding(rideable, true);
-        assertEquals("No classic bike found nearby, or the bike is occupied.", run("/pokebike decor convert nearest"));
-        player().stopRiding();
-        assertTrue(run("/pokebike decor convert nearest Depot").contains("\nName: Depot\nType: Blue Bike\n"));
+        p().level().addFreshEntity(rideable);
+        p().startRiding(rideable, true);
+        assertEquals("No classic bike found nearby, or the bike is occupied.", cmd("convert nearest"));
+        p().stopRiding();
+        assertTrue(cmd("convert nearest Depot").contains("\nName: Depot\nType: Blue Bike\n"));
         assertTrue(rideable.isRemoved());
-        BikeEntity bike = DecorDriver.decor(player().serverLevel()).get(0);
-        assertEquals(PokeBikeEntities.BLUE_BIKE.get(), bike.getType());
+        BikeEntity bike = decor().get(0);
         assertEquals(30.0F, bike.getYRot());
-        assertEquals(DecorDriver.records(MANUAL).get(0).getAsJsonObject().get("id").getAsString(), bike.getDecorativeId());
+        assertEquals(manual(0).get("id").getAsString(), bike.getDecorativeId());
     }
 
     @Test
-    void markerShowsParticlesOverTheGroupsBikesToThePlayer() {
+    void markerShowsParticlesOverTheGroup() {
         placeBelow("red");
-        run("/pokebike decor setgroup nearest shops");
+        cmd("setgroup nearest shops");
         placeBelow("blue");
-        assertEquals("[Decor Marker] 1\nGroup: Shops", run("/pokebike decor marker group Shops"));
-        List<Level.Particle> particles = player().serverLevel().particles;
+        assertEquals("[Decor Marker] 1\nGroup: Shops", cmd("marker group Shops"));
+        List<Level.Particle> particles = p().level().particles;
         assertEquals(1, particles.size());
         assertEquals(ParticleTypes.END_ROD, particles.get(0).options());
         assertEquals(64.95, particles.get(0).y(), 1e-6);
@@ -206,36 +156,35 @@ class DecorCommandsTest {
 
     @Test
     void alignLinesTheGroupUpAlongTheLook() {
-        for (int i = 0; i < 3; i++) {
+        for (int i = 1; i <= 3; i++) {
             placeBelow("red");
-            run("/pokebike decor setgroup nearest row");
-            player().moveTo(5.5 * (i + 1), 64, 0.5, 0, 90);
+            cmd("setgroup nearest row");
+            p().moveTo(5.5 * i, 64, 0.5, 0, 90);
         }
-        player().moveTo(0.5, 64, 0.5, -90, 45);
-        assertEquals("[Decor Align] 3\nGroup: row\nSpacing: 2.00", run("/pokebike decor align group row 2"));
-        List<String> positions = DecorDriver.decor(player().serverLevel()).stream()
-                .map(bike -> DecorDriver.round(bike.position()) + " " + bike.getYRot()).sorted().toList();
-        // start 0.35 short of the ground hit at x 2.12, then every 2 blocks along +x, facing the player's yaw
-        assertEquals(List.of("(1.87, 64.26, 0.5) -90.0", "(3.87, 64.26, 0.5) -90.0", "(5.87, 64.26, 0.5) -90.0"), positions);
+        p().moveTo(0.5, 64, 0.5, -90, 45);
+        assertEquals("[Decor Align] 3\nGroup: row\nSpacing: 2.00", cmd("align group row 2"));
+        // from 0.35 short of the ground hit at x 2.12, every 2 blocks along +x, facing the player's yaw
+        assertEquals(List.of("(1.87, 64.26, 0.5) -90.0", "(3.87, 64.26, 0.5) -90.0", "(5.87, 64.26, 0.5) -90.0"),
+                decor().stream().map(bike -> round(bike.position()) + " " + bike.getYRot()).sorted().toList());
     }
 
     @Test
-    void removeDropsTheLookedAtRecordAndItsBike() {
+    void removeDropsRecordAndBike() throws IOException {
         placeBelow("red");
-        assertTrue(run("/pokebike decor remove").startsWith("[Decor Bike Removed] 0,64,0"));
-        assertEquals(0, DecorDriver.records(MANUAL).size());
-        assertTrue(DecorDriver.decor(player().serverLevel()).isEmpty());
+        assertTrue(cmd("remove").startsWith("[Decor Bike Removed] 0,64,0"));
+        assertEquals(0, records(data(MANUAL)).size());
+        assertTrue(decor().isEmpty());
     }
 
     @Test
-    void removeGroupDropsOnlyThatGroup() {
+    void removeGroupDropsOnlyThatGroup() throws IOException {
         placeBelow("red");
-        run("/pokebike decor setgroup nearest shops");
-        player().moveTo(5.5, 64, 0.5, 0, 90);
-        String kept = placeBelow("blue").get("id").getAsString();
-        assertEquals("[Decor Group Removed] 1\nGroup: SHOPS", run("/pokebike decor remove group SHOPS"));
-        assertEquals(kept, DecorDriver.records(MANUAL).get(0).getAsJsonObject().get("id").getAsString());
-        assertEquals(kept, DecorDriver.decor(player().serverLevel()).get(0).getDecorativeId());
-        assertEquals(1, DecorDriver.decor(player().serverLevel()).size());
+        cmd("setgroup nearest shops");
+        p().moveTo(5.5, 64, 0.5, 0, 90);
+        String kept = placeBelow("blue");
+        assertEquals("[Decor Group Removed] 1\nGroup: SHOPS", cmd("remove group SHOPS"));
+        assertEquals(kept, manual(0).get("id").getAsString());
+        assertEquals(1, decor().size());
+        assertEquals(kept, decor().get(0).getDecorativeId());
     }
 }

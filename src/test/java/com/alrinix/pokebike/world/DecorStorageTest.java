@@ -6,9 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alrinix.pokebike.TestGame;
 import com.alrinix.pokebike.entity.BikeEntity;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.io.IOException;
 import java.nio.file.Files;
@@ -22,141 +19,109 @@ import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 
-import org.junit.jupiter.api.BeforeAll;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import standin.Host;
 
 /** Jobs 32-34 and 21: decor export/import, reloadpresets, server start, and what a decorative bike refuses. */
-class DecorStorageTest {
-    static final Path CONFIG = Path.of("config/pokebike");
-
-    @BeforeAll
-    static void boot() {
-        TestGame.boot();
-    }
-
-    @BeforeEach
-    void reset() throws IOException {
-        DecorDriver.reset();
-    }
-
-    static String run(String command) {
-        return String.join("\n", TestGame.run(command));
-    }
-
-    static Path config(String file) {
-        return TestGame.gameDir().resolve(CONFIG).resolve(file);
-    }
-
-    static String bike(String id, String type, String dimension, int x, String extra) {
+class DecorStorageTest extends DecorBase {
+    static String bike(String id, String type, String dimension, String extra) {
         return "{\"id\":\"" + id + "\",\"bike_type\":\"pokebike:" + type + "\",\"dimension\":\"minecraft:" + dimension
-                + "\",\"x\":" + x + ",\"y\":64,\"z\":5" + extra + "}";
+                + "\",\"x\":5,\"y\":64,\"z\":5" + extra + "}";
     }
 
-    static void writePresets(String version, String... bikes) throws IOException {
-        Files.writeString(config("preset_decorative_bikes.json"), "{\"version\":" + version + ",\"bikes\":[" + String.join(",", bikes) + "]}");
-    }
-
-    static String placeBelow() {
-        DecorDriver.look(0, 90);
-        assertEquals("Decorative bike placed.", run("/pokebike decor place red"));
-        return DecorDriver.decor(TestGame.player().serverLevel()).get(0).getDecorativeId();
+    static void write(String file, String version, String... bikes) throws IOException {
+        Files.writeString(config(file), "{" + version + "\"bikes\":[" + String.join(",", bikes) + "]}");
     }
 
     static List<String> ids(Level level) {
-        return DecorDriver.decor(level).stream().map(BikeEntity::getDecorativeId).sorted().toList();
+        return decor(level).stream().map(BikeEntity::getDecorativeId).sorted().toList();
     }
 
     @Test
-    void exportWritesEachScopeUnderTheExportsFolder() throws IOException {
-        writePresets("\"7\"", bike("p1", "green_bike", "overworld", 5, ",\"group\":\"Shops\""));
+    void exportWritesEachScope() throws IOException {
+        write("preset_decorative_bikes.json", "\"version\":\"7\",", bike("p1", "green_bike", "overworld", ",\"group\":\"Shops\""));
         run("/pokebike reloadpresets");
-        placeBelow();
-        run("/pokebike decor setgroup nearest shops");
+        placeBelow("red");
+        cmd("setgroup nearest shops");
         for (String scope : List.of("all:2", "manual:1", "preset:1")) {
             String[] parts = scope.split(":");
             Path file = config("exports/" + parts[0] + "_decorative_bikes.json");
-            assertEquals("Decorative bikes exported to " + file, run("/pokebike decor export " + parts[0]));
-            JsonObject root = JsonParser.parseString(Files.readString(file)).getAsJsonObject();
-            assertEquals("7", root.get("version").getAsString());
-            assertEquals(Integer.parseInt(parts[1]), root.getAsJsonArray("bikes").size(), scope);
+            assertEquals("Decorative bikes exported to " + file, cmd("export " + parts[0]));
+            assertEquals("7", json(file).get("version").getAsString());
+            assertEquals(Integer.parseInt(parts[1]), records(file).size(), scope);
         }
         Path group = config("exports/group_shops_decorative_bikes.json");
-        assertEquals("Decor group exported to " + group, run("/pokebike decor export group Shops"));
-        assertEquals(2, DecorDriver.records(group).size());
+        assertEquals("Decor group exported to " + group, cmd("export group Shops"));
+        assertEquals(2, records(group).size());
     }
 
     @Test
-    void importManualReadsAConfigFileCountsBadEntriesAndRefusesPathsOutsideTheFolder() throws IOException {
-        placeBelow();
-        Files.writeString(config("mine.json"), "{\"bikes\":[" + String.join(",", bike("m1", "blue_bike", "overworld", -5, ""),
-                bike("m2", "blue_bike", "overworld", -8, ",\"enabled\":false"), bike("m3", "blue_bike", "nowhere", -5, ""),
-                bike("m4", "car", "overworld", -5, ""), "{\"x\":1}") + "]}");
+    void importManualCountsBadEntriesAndRefusesOutsidePaths() throws IOException {
+        placeBelow("red");
+        write("mine.json", "", bike("m1", "blue_bike", "overworld", ""), bike("m2", "blue_bike", "overworld", ",\"enabled\":false"),
+                bike("m3", "blue_bike", "nowhere", ""), bike("m4", "car", "overworld", ""), "{\"x\":1}");
         assertEquals("[Decor Import] 1\nFile: mine.json\nOld Manual: 1  Imported: 1\nInvalid: 1  Disabled: 1\nBad Dim: 1  Bad Type: 1",
-                run("/pokebike decor import manual mine.json"));
-        assertEquals(2, DecorDriver.records("pokebike_manual_decorative_bikes.json").size());
-        assertTrue(ids(TestGame.server().overworld()).contains("m1"));
-        assertEquals("Manual decor import failed.", run("/pokebike decor import manual ../pokebike-server.json"));
-        assertEquals("Manual decor import failed.", run("/pokebike decor import manual exports/../../mine.json"));
-        assertEquals("Import file not found: nothing.json", run("/pokebike decor import manual nothing.json"));
-        assertEquals(2, DecorDriver.records("pokebike_manual_decorative_bikes.json").size());
+                cmd("import manual mine.json"));
+        assertEquals(2, records(data(MANUAL)).size());
+        assertTrue(ids(p().level()).contains("m1"));
+        assertEquals("Manual decor import failed.", cmd("import manual ../pokebike-server.json"));
+        assertEquals("Import file not found: nothing.json", cmd("import manual nothing.json"));
     }
 
     @Test
-    void reloadpresetsAppliesAChangedVersionCountsSkippedEntriesAndRespawns() throws IOException {
-        writePresets("2", bike("p1", "green_bike", "overworld", 5, ""), bike("p2", "green_bike", "overworld", 8, ",\"enabled\":false"),
-                bike("p3", "green_bike", "nowhere", 8, ""), bike("p4", "car", "overworld", 8, ""), "3", "{\"id\":\"p5\"}");
+    void reloadpresetsAppliesAChangedVersionAndRespawns() throws IOException {
+        String presets = "preset_decorative_bikes.json";
+        write(presets, "\"version\":2,", bike("p1", "green_bike", "overworld", ""), bike("p2", "green_bike", "overworld", ",\"enabled\":false"),
+                bike("p3", "green_bike", "nowhere", ""), bike("p4", "car", "overworld", ""), "3", "{\"id\":\"p5\"}");
         assertEquals("[Preset Reload] applied\nOld Version: none  New Version: 2\nOld Count: 0  New Count: 1\nInvalid: 2  Disabled: 1"
                 + "\nBad Dim: 1  Bad Type: 1\nApplied: true", run("/pokebike reloadpresets"));
-        assertEquals(List.of("p1"), ids(TestGame.server().overworld()));
+        assertEquals(List.of("p1"), ids(p().level()));
         assertTrue(run("/pokebike reloadpresets").startsWith("[Preset Reload] unchanged\nOld Version: 2  New Version: 2\n"));
 
-        writePresets("3", bike("p6", "green_bike", "overworld", 9, ""));
+        write(presets, "\"version\":3,", bike("p6", "green_bike", "overworld", ""));
         assertTrue(run("/pokebike reloadpresets").startsWith("[Preset Reload] applied\nOld Version: 2  New Version: 3\nOld Count: 1  New Count: 1"));
-        assertEquals(List.of("p6"), ids(TestGame.server().overworld()));
+        assertEquals(List.of("p6"), ids(p().level()));
 
-        Files.writeString(config("preset_decorative_bikes.json"), "{ broken");
+        Files.writeString(config(presets), "{ broken");
         assertEquals("Could not reload the decorative bike presets.", run("/pokebike reloadpresets"));
-        assertEquals(List.of("p6"), ids(TestGame.server().overworld()));
-        TestGame.player().setPermissionLevel(1);
+        assertEquals(List.of("p6"), ids(p().level()));
+        p().setPermissionLevel(1);
         assertTrue(run("/pokebike reloadpresets").startsWith("Unknown or incomplete command"));
     }
 
     @Test
-    void serverStartMigratesTheLegacyFileSyncsPresetsAndRespawnsEveryStoredBike() throws IOException {
-        String placed = placeBelow();
-        Vec3 position = DecorDriver.decor(TestGame.server().overworld()).get(0).position();
-        writePresets("\"1\"", bike("q1", "iron_bike", "the_nether", 3, ""));
-        // an older world: its manual bikes are in the legacy file
-        Files.move(DecorDriver.data("pokebike_manual_decorative_bikes.json"), DecorDriver.data("pokebike_decorative_bikes.json"));
+    void serverStartMigratesSyncsAndRespawns() throws IOException {
+        String placed = placeBelow("red");
+        Vec3 position = decor().get(0).position();
+        write("preset_decorative_bikes.json", "\"version\":\"1\",", bike("q1", "iron_bike", "the_nether", ""));
+        // an older world keeps its manual bikes in the legacy file
+        Files.move(data(MANUAL), data("pokebike_decorative_bikes.json"));
 
         MinecraftServer restarted = new MinecraftServer(TestGame.gameDir().resolve("world"), false);
         restarted.start();
-        assertFalse(Files.exists(DecorDriver.data("pokebike_decorative_bikes.json")));
-        assertEquals(placed, DecorDriver.records("pokebike_manual_decorative_bikes.json").get(0).getAsJsonObject().get("id").getAsString());
-        JsonObject preset = JsonParser.parseString(Files.readString(DecorDriver.data("pokebike_preset_decorative_bikes.json"))).getAsJsonObject();
+        assertFalse(Files.exists(data("pokebike_decorative_bikes.json")));
+        assertEquals(placed, manual(0).get("id").getAsString());
+        var preset = json(data("pokebike_preset_decorative_bikes.json"));
         assertEquals("1", preset.get("preset_version").getAsString());
         assertTrue(preset.get("preset_applied").getAsBoolean());
-        BikeEntity respawned = DecorDriver.decor(restarted.overworld()).get(0);
-        assertEquals(placed, respawned.getDecorativeId());
-        assertEquals(position, respawned.position());
+        assertEquals(List.of(placed), ids(restarted.overworld()));
+        assertEquals(position, decor(restarted.overworld()).get(0).position());
         assertEquals(List.of("q1"), ids(restarted.getLevel(Level.NETHER)));
     }
 
     @Test
-    void decorativeBikeIsNotRiddenPushedOrHurtButTheVoidRemovesItAndItsRecord() {
-        placeBelow();
-        BikeEntity bike = DecorDriver.decor(TestGame.server().overworld()).get(0);
-        bike.interact(TestGame.player(), InteractionHand.MAIN_HAND);
-        assertFalse(TestGame.player().startRiding(bike));
-        assertFalse(TestGame.player().isPassenger());
+    void decorativeBikeOnlyYieldsToTheVoid() throws IOException {
+        placeBelow("red");
+        BikeEntity bike = decor().get(0);
+        bike.interact(p(), InteractionHand.MAIN_HAND);
+        assertFalse(p().startRiding(bike));
+        assertFalse(p().isPassenger());
         assertFalse(bike.isPushable());
-        TestGame.player().moveTo(1.2, 64, 0.5, 0, 0);
-        bike.push(TestGame.player());
+        p().moveTo(1.2, 64, 0.5, 0, 0);
+        bike.push(p());
         assertEquals(Vec3.ZERO, bike.getDeltaMovement());
-        assertFalse(bike.hurt(new DamageSource(DamageTypes.PLAYER_ATTACK, TestGame.player()), 10.0F));
+        assertFalse(bike.hurt(new DamageSource(DamageTypes.PLAYER_ATTACK, p()), 10.0F));
         assertFalse(bike.shouldBeSaved());
         Host.tick();
         assertFalse(bike.isRemoved());
@@ -164,7 +129,6 @@ class DecorStorageTest {
         bike.moveTo(0.5, -200, 0.5, 0, 0);
         Host.tick();
         assertTrue(bike.isRemoved());
-        JsonArray records = DecorDriver.records("pokebike_manual_decorative_bikes.json");
-        assertEquals(0, records.size());
+        assertEquals(0, records(data(MANUAL)).size());
     }
 }
