@@ -37,10 +37,6 @@ public final class NeoForgeLoader {
         return CONTAINERS.get(modId);
     }
 
-    public static IEventBus modBus(String modId) {
-        return BUSES.get(modId);
-    }
-
     /** Builds each mod's @Mod class (constructor (IEventBus, ModContainer)), then posts the client registration events. */
     static List<String> load(boolean dedicated) {
         FMLEnvironment.dist = dedicated ? Dist.DEDICATED_SERVER : Dist.CLIENT;

@@ -25,15 +25,12 @@ public class StringReader implements ImmutableStringReader {
     }
 
     @Override public String getString() { return string; }
-    @Override public int getRemainingLength() { return string.length() - cursor; }
     @Override public int getTotalLength() { return string.length(); }
     @Override public int getCursor() { return cursor; }
-    @Override public String getRead() { return string.substring(0, cursor); }
     @Override public String getRemaining() { return string.substring(cursor); }
     @Override public boolean canRead(int length) { return cursor + length <= string.length(); }
     @Override public boolean canRead() { return canRead(1); }
     @Override public char peek() { return string.charAt(cursor); }
-    @Override public char peek(int offset) { return string.charAt(cursor + offset); }
 
     public void setCursor(int cursor) { this.cursor = cursor; }
     public char read() { return string.charAt(cursor++); }
@@ -52,10 +49,6 @@ public class StringReader implements ImmutableStringReader {
     public static boolean isAllowedInUnquotedString(char c) {
         return c >= '0' && c <= '9' || c >= 'A' && c <= 'Z' || c >= 'a' && c <= 'z'
                 || c == '_' || c == '-' || c == '.' || c == '+';
-    }
-
-    public int readInt() throws CommandSyntaxException {
-        return readNumber(Integer::parseInt, errors().readerExpectedInt(), errors().readerInvalidInt());
     }
 
     public double readDouble() throws CommandSyntaxException {
@@ -91,18 +84,6 @@ public class StringReader implements ImmutableStringReader {
             skip();
         }
         return string.substring(start, cursor);
-    }
-
-    public String readQuotedString() throws CommandSyntaxException {
-        if (!canRead()) {
-            return "";
-        }
-        char next = peek();
-        if (!isQuotedStringStart(next)) {
-            throw errors().readerExpectedStartOfQuote().createWithContext(this);
-        }
-        skip();
-        return readStringUntil(next);
     }
 
     /** Reads up to the closing terminator (consumed); backslash escapes the terminator or itself. */

@@ -1,11 +1,10 @@
-// Stand-in for Mojang's Axis: rotations about the positive x, y and z axes as JOML quaternions.
+// Stand-in for Mojang's Axis: rotations about the positive y and z axes as JOML quaternions.
 package com.mojang.math;
 
 import org.joml.Quaternionf;
 
 @FunctionalInterface
 public interface Axis {
-    Axis XP = radians -> new Quaternionf().rotationX(radians);
     Axis YP = radians -> new Quaternionf().rotationY(radians);
     Axis ZP = radians -> new Quaternionf().rotationZ(radians);
 

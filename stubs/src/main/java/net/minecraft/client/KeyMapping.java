@@ -9,7 +9,6 @@ import net.neoforged.neoforge.client.settings.KeyModifier;
 public class KeyMapping {
     private final String name;
     private final int key;
-    private final String category;
     private final KeyModifier modifier;
     private int clickCount;
 
@@ -20,16 +19,11 @@ public class KeyMapping {
     public KeyMapping(String name, KeyConflictContext context, KeyModifier modifier, InputConstants.Type type, int key, String category) {
         this.name = name;
         this.key = key;
-        this.category = category;
         this.modifier = modifier;
     }
 
     public String getName() {
         return name;
-    }
-
-    public String getCategory() {
-        return category;
     }
 
     public int getKey() {

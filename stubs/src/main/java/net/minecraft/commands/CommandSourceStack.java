@@ -56,10 +56,6 @@ public class CommandSourceStack {
         return player;
     }
 
-    public boolean isPlayer() {
-        return player != null;
-    }
-
     public ServerPlayer getPlayerOrException() throws CommandSyntaxException {
         if (player == null) {
             throw ERROR_NOT_PLAYER.create();

@@ -54,17 +54,6 @@ public class BlockPos {
         return this;
     }
 
-    public Vec3 getCenter() {
-        return new Vec3(x + 0.5D, y + 0.5D, z + 0.5D);
-    }
-
-    public double distSqr(BlockPos other) {
-        double dx = x - other.x;
-        double dy = y - other.y;
-        double dz = z - other.z;
-        return dx * dx + dy * dy + dz * dz;
-    }
-
     @Override
     public boolean equals(Object other) {
         return other instanceof BlockPos pos && pos.x == x && pos.y == y && pos.z == z;

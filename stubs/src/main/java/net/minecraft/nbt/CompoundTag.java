@@ -12,10 +12,6 @@ public final class CompoundTag {
         return values.containsKey(key);
     }
 
-    public Set<String> getAllKeys() {
-        return values.keySet();
-    }
-
     public boolean isEmpty() {
         return values.isEmpty();
     }
@@ -25,10 +21,6 @@ public final class CompoundTag {
     }
 
     public void putInt(String key, int value) {
-        values.put(key, value);
-    }
-
-    public void putLong(String key, long value) {
         values.put(key, value);
     }
 
@@ -60,10 +52,6 @@ public final class CompoundTag {
         return number(key).intValue();
     }
 
-    public long getLong(String key) {
-        return number(key).longValue();
-    }
-
     public float getFloat(String key) {
         return number(key).floatValue();
     }
@@ -78,10 +66,6 @@ public final class CompoundTag {
 
     public String getString(String key) {
         return values.get(key) instanceof String text ? text : "";
-    }
-
-    public CompoundTag getCompound(String key) {
-        return values.get(key) instanceof CompoundTag tag ? tag : new CompoundTag();
     }
 
     public CompoundTag copy() {

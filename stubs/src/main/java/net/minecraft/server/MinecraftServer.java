@@ -79,14 +79,6 @@ public class MinecraftServer {
         }
     }
 
-    public int getTickCount() {
-        return tickCount;
-    }
-
-    public boolean isDedicatedServer() {
-        return dedicated;
-    }
-
     public Iterable<ServerLevel> getAllLevels() {
         return levels.values();
     }

@@ -19,9 +19,6 @@ public class DoubleArgumentType implements ArgumentType<Double> {
     public static DoubleArgumentType doubleArg(double min, double max) { return new DoubleArgumentType(min, max); }
     public static double getDouble(CommandContext<?> context, String name) { return context.getArgument(name, Double.class); }
 
-    public double getMinimum() { return minimum; }
-    public double getMaximum() { return maximum; }
-
     /** Out-of-range values fail with the cursor put back at the start of the number. */
     @Override
     public Double parse(StringReader reader) throws CommandSyntaxException {

@@ -45,7 +45,6 @@ public class CommandContextBuilder<S> {
     }
 
     public S getSource() { return source; }
-    public CommandNode<S> getRootNode() { return rootNode; }
     public Map<String, ParsedArgument<S, ?>> getArguments() { return Collections.unmodifiableMap(arguments); }
     public Command<S> getCommand() { return command; }
     public List<CommandNode<S>> getNodes() { return Collections.unmodifiableList(nodes); }

@@ -11,8 +11,5 @@ public class ParsedArgument<S, T> {
         this.end = end;
         this.result = result;
     }
-
-    public int getStart() { return start; }
-    public int getEnd() { return end; }
     public T getResult() { return result; }
 }

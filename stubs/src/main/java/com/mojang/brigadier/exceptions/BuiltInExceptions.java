@@ -10,13 +10,9 @@ public class BuiltInExceptions {
     private static final Dynamic2CommandExceptionType FLOAT_TOO_HIGH = bound("Float", "more");
     private static final DynamicCommandExceptionType LITERAL_INCORRECT = new DynamicCommandExceptionType(
             expected -> new LiteralMessage("Expected literal " + expected));
-    private static final SimpleCommandExceptionType READER_EXPECTED_START_OF_QUOTE =
-            simple("Expected quote to start a string");
     private static final SimpleCommandExceptionType READER_EXPECTED_END_OF_QUOTE = simple("Unclosed quoted string");
     private static final DynamicCommandExceptionType READER_INVALID_ESCAPE = new DynamicCommandExceptionType(
             c -> new LiteralMessage("Invalid escape sequence '\\" + c + "' in quoted string"));
-    private static final DynamicCommandExceptionType READER_INVALID_INT = invalid("Invalid integer '");
-    private static final SimpleCommandExceptionType READER_EXPECTED_INT = simple("Expected integer");
     private static final DynamicCommandExceptionType READER_INVALID_DOUBLE = invalid("Invalid double '");
     private static final SimpleCommandExceptionType READER_EXPECTED_DOUBLE = simple("Expected double");
     private static final DynamicCommandExceptionType READER_INVALID_FLOAT = invalid("Invalid float '");
@@ -46,11 +42,8 @@ public class BuiltInExceptions {
     public Dynamic2CommandExceptionType floatTooLow() { return FLOAT_TOO_LOW; }
     public Dynamic2CommandExceptionType floatTooHigh() { return FLOAT_TOO_HIGH; }
     public DynamicCommandExceptionType literalIncorrect() { return LITERAL_INCORRECT; }
-    public SimpleCommandExceptionType readerExpectedStartOfQuote() { return READER_EXPECTED_START_OF_QUOTE; }
     public SimpleCommandExceptionType readerExpectedEndOfQuote() { return READER_EXPECTED_END_OF_QUOTE; }
     public DynamicCommandExceptionType readerInvalidEscape() { return READER_INVALID_ESCAPE; }
-    public DynamicCommandExceptionType readerInvalidInt() { return READER_INVALID_INT; }
-    public SimpleCommandExceptionType readerExpectedInt() { return READER_EXPECTED_INT; }
     public DynamicCommandExceptionType readerInvalidDouble() { return READER_INVALID_DOUBLE; }
     public SimpleCommandExceptionType readerExpectedDouble() { return READER_EXPECTED_DOUBLE; }
     public DynamicCommandExceptionType readerInvalidFloat() { return READER_INVALID_FLOAT; }

@@ -48,16 +48,6 @@ public class AbstractConfigListEntry<T> {
         return Optional.ofNullable(defaultValue);
     }
 
-    public void resetToDefault() {
-        if (defaultValue != null) {
-            value = defaultValue;
-        }
-    }
-
-    public Optional<Component[]> getTooltip() {
-        return Optional.ofNullable(tooltip);
-    }
-
     /** The value as the entry shows it. */
     public Component getValueText() {
         return nameProvider.apply(value);

@@ -36,10 +36,6 @@ public class ClothConfigScreen extends Screen {
         }).bounds(width / 2 + 4, y, 150, 20).build());
     }
 
-    public List<ConfigCategory> getCategories() {
-        return categories;
-    }
-
     /** Host: the entry whose rendered field name is the given text. */
     public Optional<AbstractConfigListEntry<?>> findEntry(String fieldName) {
         return categories.stream().flatMap(category -> category.getEntries().stream())

@@ -10,7 +10,6 @@ public final class DamageTypes {
     public static final ResourceKey<DamageType> LAVA = key("lava");
     public static final ResourceKey<DamageType> FELL_OUT_OF_WORLD = key("out_of_world");
     public static final ResourceKey<DamageType> FALL = key("fall");
-    public static final ResourceKey<DamageType> GENERIC = key("generic");
     public static final ResourceKey<DamageType> PLAYER_ATTACK = key("player_attack");
 
     private DamageTypes() {

@@ -55,7 +55,6 @@ public abstract class Entity {
     private Component customName;
     private boolean noGravity;
     private boolean invisible;
-    private boolean invulnerable;
 
     protected Entity(EntityType<?> type, Level level) {
         this.type = type;
@@ -105,10 +104,6 @@ public abstract class Entity {
 
     public SynchedEntityData getEntityData() {
         return entityData;
-    }
-
-    public RandomSource getRandom() {
-        return random;
     }
 
     // Position and rotation
@@ -249,10 +244,6 @@ public abstract class Entity {
 
     public boolean isNoGravity() {
         return noGravity;
-    }
-
-    public void setNoGravity(boolean noGravity) {
-        this.noGravity = noGravity;
     }
 
     protected void applyGravity() {
@@ -407,11 +398,7 @@ public abstract class Entity {
     // Damage and interaction
 
     public boolean isInvulnerableTo(DamageSource source) {
-        return isRemoved() || invulnerable && !source.is(DamageTypes.FELL_OUT_OF_WORLD);
-    }
-
-    public void setInvulnerable(boolean invulnerable) {
-        this.invulnerable = invulnerable;
+        return isRemoved();
     }
 
     public boolean hurt(DamageSource source, float amount) {
@@ -449,10 +436,6 @@ public abstract class Entity {
 
     public boolean isInvisible() {
         return invisible;
-    }
-
-    public void setInvisible(boolean invisible) {
-        this.invisible = invisible;
     }
 
     // Names
@@ -584,14 +567,6 @@ public abstract class Entity {
         return removalReason != null;
     }
 
-    public boolean isAlive() {
-        return !isRemoved();
-    }
-
-    public RemovalReason getRemovalReason() {
-        return removalReason;
-    }
-
     public void remove(RemovalReason reason) {
         if (removalReason == null) {
             removalReason = reason;
@@ -605,10 +580,6 @@ public abstract class Entity {
 
     public void discard() {
         remove(RemovalReason.DISCARDED);
-    }
-
-    public void kill() {
-        remove(RemovalReason.KILLED);
     }
 
     public boolean shouldBeSaved() {
@@ -652,10 +623,6 @@ public abstract class Entity {
 
         RemovalReason(boolean destroy) {
             this.destroy = destroy;
-        }
-
-        public boolean shouldDestroy() {
-            return destroy;
         }
 
         public boolean shouldSave() {

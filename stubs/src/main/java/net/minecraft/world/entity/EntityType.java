@@ -7,20 +7,16 @@ import net.minecraft.world.level.Level;
 
 public class EntityType<T extends Entity> {
     private final EntityFactory<T> factory;
-    private final MobCategory category;
     private final float width;
     private final float height;
     private final float eyeHeight;
-    private final int clientTrackingRange;
     private final String name;
 
-    private EntityType(EntityFactory<T> factory, MobCategory category, float width, float height, float eyeHeight, int clientTrackingRange, String name) {
+    private EntityType(EntityFactory<T> factory, float width, float height, float eyeHeight, String name) {
         this.factory = factory;
-        this.category = category;
         this.width = width;
         this.height = height;
         this.eyeHeight = eyeHeight;
-        this.clientTrackingRange = clientTrackingRange;
         this.name = name;
     }
 
@@ -44,14 +40,6 @@ public class EntityType<T extends Entity> {
         return eyeHeight;
     }
 
-    public int clientTrackingRange() {
-        return clientTrackingRange;
-    }
-
-    public MobCategory getCategory() {
-        return category;
-    }
-
     @Override
     public String toString() {
         return name;
@@ -64,15 +52,12 @@ public class EntityType<T extends Entity> {
 
     public static class Builder<T extends Entity> {
         private final EntityFactory<T> factory;
-        private final MobCategory category;
         private float width = 0.6F;
         private float height = 1.8F;
         private Float eyeHeight;
-        private int clientTrackingRange = 5;
 
         private Builder(EntityFactory<T> factory, MobCategory category) {
             this.factory = factory;
-            this.category = category;
         }
 
         public static <T extends Entity> Builder<T> of(EntityFactory<T> factory, MobCategory category) {
@@ -91,12 +76,11 @@ public class EntityType<T extends Entity> {
         }
 
         public Builder<T> clientTrackingRange(int range) {
-            this.clientTrackingRange = range;
             return this;
         }
 
         public EntityType<T> build(String name) {
-            return new EntityType<>(factory, category, width, height, eyeHeight != null ? eyeHeight : height * 0.85F, clientTrackingRange, name);
+            return new EntityType<>(factory, width, height, eyeHeight != null ? eyeHeight : height * 0.85F, name);
         }
     }
 }

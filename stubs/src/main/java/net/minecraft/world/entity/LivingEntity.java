@@ -6,7 +6,6 @@ import net.minecraft.world.level.Level;
 
 public abstract class LivingEntity extends Entity {
     public float xxa;
-    public float yya;
     public float zza;
     public float yBodyRot;
     public float yHeadRot;

@@ -31,10 +31,6 @@ public class InventoryMenu {
         broadcasts++;
     }
 
-    public int getBroadcasts() {
-        return broadcasts;
-    }
-
     /** A click with the carried stack on a slot: the carried item's hook, then the slot item's hook, else a plain swap. */
     public void clicked(int slotIndex, ClickAction action, Player player) {
         Slot slot = getSlot(slotIndex);

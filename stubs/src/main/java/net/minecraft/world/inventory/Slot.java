@@ -7,7 +7,6 @@ import net.minecraft.world.item.ItemStack;
 public class Slot {
     private final Inventory container;
     private final int index;
-    private int changes;
 
     public Slot(Inventory container, int index) {
         this.container = container;
@@ -24,11 +23,6 @@ public class Slot {
     }
 
     public void setChanged() {
-        changes++;
         container.setChanged();
-    }
-
-    public int getTimesChanged() {
-        return changes;
     }
 }

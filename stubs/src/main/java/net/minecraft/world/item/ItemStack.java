@@ -59,10 +59,6 @@ public final class ItemStack {
         setCount(count - amount);
     }
 
-    public int getMaxStackSize() {
-        return isEmpty() ? 64 : item.getDefaultMaxStackSize();
-    }
-
     public boolean isDamageableItem() {
         return !isEmpty() && item.getDefaultMaxDamage() > 0;
     }
@@ -73,10 +69,6 @@ public final class ItemStack {
 
     public int getDamageValue() {
         return damage;
-    }
-
-    public void setDamageValue(int damage) {
-        this.damage = Math.max(0, Math.min(damage, getMaxDamage()));
     }
 
     public boolean isDamaged() {

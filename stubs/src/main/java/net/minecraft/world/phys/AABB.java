@@ -67,18 +67,6 @@ public class AABB {
         return contains(point.x, point.y, point.z);
     }
 
-    public Vec3 getCenter() {
-        return new Vec3((minX + maxX) / 2, (minY + maxY) / 2, (minZ + maxZ) / 2);
-    }
-
-    public double getXsize() {
-        return maxX - minX;
-    }
-
-    public double getYsize() {
-        return maxY - minY;
-    }
-
     /** The first point where the segment from-to enters this box (slab method), if it does. */
     public Optional<Vec3> clip(Vec3 from, Vec3 to) {
         double enter = 0.0D;

@@ -91,10 +91,6 @@ public class Vec3 {
         return distanceToSqr(new Vec3(px, py, pz));
     }
 
-    public double distanceTo(Vec3 other) {
-        return Math.sqrt(distanceToSqr(other));
-    }
-
     public static Vec3 directionFromRotation(float pitch, float yaw) {
         double yawRad = Math.toRadians(-yaw) - Math.PI;
         double pitchRad = Math.toRadians(-pitch);

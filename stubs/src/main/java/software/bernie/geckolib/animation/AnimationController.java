@@ -57,22 +57,9 @@ public class AnimationController<T extends GeoAnimatable> {
         return animatable;
     }
 
-    public int getTransitionLength() {
-        return transitionLength;
-    }
-
     /** The handler's last answer (STOP before the first render). */
     public PlayState getPlayState() {
         return playState;
-    }
-
-    public RawAnimation getCurrentRawAnimation() {
-        return currentAnimation;
-    }
-
-    /** Ticks played of the current animation, scaled by the speed. */
-    public double getAnimationTime() {
-        return animationTime;
     }
 
     @FunctionalInterface

@@ -20,10 +20,6 @@ public class AnimationState<T extends GeoAnimatable> {
         return animatable;
     }
 
-    public float getPartialTick() {
-        return partialTick;
-    }
-
     public boolean isMoving() {
         return isMoving;
     }

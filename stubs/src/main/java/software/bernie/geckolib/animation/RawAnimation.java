@@ -17,18 +17,9 @@ public final class RawAnimation {
         return new RawAnimation();
     }
 
-    public RawAnimation thenPlay(String animationName) {
-        stages.add(new Stage(animationName, false));
-        return this;
-    }
-
     public RawAnimation thenLoop(String animationName) {
         stages.add(new Stage(animationName, true));
         return this;
-    }
-
-    public List<Stage> getAnimationStages() {
-        return List.copyOf(stages);
     }
 
     @Override

@@ -28,15 +28,6 @@ public class GeoEntityRenderer<T extends Entity & GeoAnimatable> extends EntityR
         this.model = model;
     }
 
-    public GeoModel<T> getGeoModel() {
-        return model;
-    }
-
-    @Override
-    public ResourceLocation getTextureLocation(T animatable) {
-        return model.getTextureResource(animatable);
-    }
-
     public RenderType getRenderType(T animatable, ResourceLocation texture, MultiBufferSource bufferSource, float partialTick) {
         return RenderType.entityCutout(texture);
     }

@@ -32,10 +32,6 @@ public class GeoItemRenderer<T extends Item & GeoAnimatable> extends BlockEntity
         this.model = model;
     }
 
-    public GeoModel<T> getGeoModel() {
-        return model;
-    }
-
     public RenderType getRenderType(T animatable, ResourceLocation texture, MultiBufferSource bufferSource, float partialTick) {
         return RenderType.entityCutout(texture);
     }
@@ -62,14 +58,6 @@ public class GeoItemRenderer<T extends Item & GeoAnimatable> extends BlockEntity
     /** Host: the stack, display context and ids used by the last render. */
     public T getAnimatable() {
         return animatable;
-    }
-
-    public ItemStack getCurrentItemStack() {
-        return currentItemStack;
-    }
-
-    public ItemDisplayContext getRenderPerspective() {
-        return renderPerspective;
     }
 
     public ResourceLocation getLastModelResource() {

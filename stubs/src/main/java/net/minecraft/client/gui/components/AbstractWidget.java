@@ -42,10 +42,6 @@ public abstract class AbstractWidget {
         this.tooltip = tooltip;
     }
 
-    public Tooltip getTooltip() {
-        return tooltip;
-    }
-
     public int getX() {
         return x;
     }
@@ -60,11 +56,6 @@ public abstract class AbstractWidget {
 
     public int getHeight() {
         return height;
-    }
-
-    public void setPosition(int x, int y) {
-        this.x = x;
-        this.y = y;
     }
 
     public boolean isActive() {

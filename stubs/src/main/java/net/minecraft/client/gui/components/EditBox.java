@@ -1,8 +1,5 @@
-// Stand-in for Minecraft's EditBox: a text field holding a value (max length, filter, responder, editable flag).
+// Stand-in for Minecraft's EditBox: a text field holding a value (at most 32 characters) and an editable flag.
 package net.minecraft.client.gui.components;
-
-import java.util.function.Consumer;
-import java.util.function.Predicate;
 
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
@@ -11,10 +8,8 @@ import net.minecraft.network.chat.Component;
 public class EditBox extends AbstractWidget {
     private final Font font;
     private String value = "";
-    private int maxLength = 32;
+    private static final int MAX_LENGTH = 32;
     private boolean editable = true;
-    private Predicate<String> filter = text -> true;
-    private Consumer<String> responder;
 
     public EditBox(Font font, int x, int y, int width, int height, Component message) {
         super(x, y, width, height, message);
@@ -22,13 +17,7 @@ public class EditBox extends AbstractWidget {
     }
 
     public void setValue(String text) {
-        if (!filter.test(text)) {
-            return;
-        }
-        value = text.length() > maxLength ? text.substring(0, maxLength) : text;
-        if (responder != null) {
-            responder.accept(value);
-        }
+        value = text.length() > MAX_LENGTH ? text.substring(0, MAX_LENGTH) : text;
     }
 
     public String getValue() {
@@ -37,34 +26,6 @@ public class EditBox extends AbstractWidget {
 
     public void setEditable(boolean editable) {
         this.editable = editable;
-    }
-
-    public boolean isEditable() {
-        return editable;
-    }
-
-    public void setMaxLength(int maxLength) {
-        this.maxLength = maxLength;
-        if (value.length() > maxLength) {
-            setValue(value.substring(0, maxLength));
-        }
-    }
-
-    public void setFilter(Predicate<String> filter) {
-        this.filter = filter;
-    }
-
-    public void setResponder(Consumer<String> responder) {
-        this.responder = responder;
-    }
-
-    /** Host: text typed by the user; refused when the box is not editable or inactive. */
-    public boolean type(String text) {
-        if (!editable || !isActive()) {
-            return false;
-        }
-        setValue(text);
-        return value.equals(text);
     }
 
     @Override

@@ -48,14 +48,6 @@ public class Screen {
         return widget;
     }
 
-    protected void removeWidget(AbstractWidget widget) {
-        widgets.remove(widget);
-    }
-
-    protected void clearWidgets() {
-        widgets.clear();
-    }
-
     /** Host: the widgets in the order they were added. */
     public List<AbstractWidget> renderables() {
         return List.copyOf(widgets);

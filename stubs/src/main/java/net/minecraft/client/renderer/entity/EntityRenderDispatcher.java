@@ -29,10 +29,6 @@ public class EntityRenderDispatcher {
         renderers.remove(type);
     }
 
-    public Map<EntityType<?>, EntityRendererProvider<?>> getProviders() {
-        return java.util.Collections.unmodifiableMap(providers);
-    }
-
     @SuppressWarnings("unchecked")
     public <T extends Entity> EntityRenderer<? super T> getRenderer(T entity) {
         return (EntityRenderer<? super T>) renderers.computeIfAbsent(entity.getType(), type -> {

@@ -24,6 +24,4 @@ public abstract class EntityRenderer<T extends Entity> {
     public Vec3 getRenderOffset(T entity, float partialTicks) {
         return Vec3.ZERO;
     }
-
-    public abstract ResourceLocation getTextureLocation(T entity);
 }

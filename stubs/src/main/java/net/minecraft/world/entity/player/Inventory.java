@@ -8,7 +8,6 @@ public class Inventory {
     public final NonNullList<ItemStack> items = NonNullList.withSize(36, ItemStack.EMPTY);
     public ItemStack offhand = ItemStack.EMPTY;
     public int selected;
-    private int changes;
 
     public int getContainerSize() {
         return items.size();
@@ -42,10 +41,5 @@ public class Inventory {
     }
 
     public void setChanged() {
-        changes++;
-    }
-
-    public int getTimesChanged() {
-        return changes;
     }
 }

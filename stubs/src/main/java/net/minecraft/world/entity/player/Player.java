@@ -106,10 +106,6 @@ public abstract class Player extends LivingEntity {
         return false;
     }
 
-    public boolean isCreative() {
-        return abilities.instabuild;
-    }
-
     @Override
     protected boolean canRide(net.minecraft.world.entity.Entity vehicle) {
         return !isShiftKeyDown();

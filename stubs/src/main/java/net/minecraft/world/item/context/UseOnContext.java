@@ -34,10 +34,6 @@ public class UseOnContext {
         return player;
     }
 
-    public InteractionHand getHand() {
-        return hand;
-    }
-
     public BlockPos getClickedPos() {
         return hit.getBlockPos();
     }

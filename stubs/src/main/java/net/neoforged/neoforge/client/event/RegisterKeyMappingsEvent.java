@@ -1,7 +1,6 @@
 // Stand-in for NeoForge's RegisterKeyMappingsEvent: mod-bus event collecting the mod's key mappings for the client options.
 package net.neoforged.neoforge.client.event;
 
-
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Options;
 import net.neoforged.bus.api.Event;
@@ -13,12 +12,7 @@ public class RegisterKeyMappingsEvent extends Event {
         this.options = options;
     }
 
-    public Options getOptions() {
-        return options;
-    }
-
     public void register(KeyMapping keyMapping) {
         options.keyMappings.add(keyMapping);
     }
-
 }

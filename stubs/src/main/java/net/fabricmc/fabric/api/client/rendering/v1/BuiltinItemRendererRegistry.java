@@ -31,11 +31,6 @@ public final class BuiltinItemRendererRegistry {
         return renderers.get(item.asItem());
     }
 
-    /** Host: every registration, in order. */
-    public Map<Item, DynamicItemRenderer> getAll() {
-        return Collections.unmodifiableMap(renderers);
-    }
-
     @FunctionalInterface
     public interface DynamicItemRenderer {
         void render(ItemStack stack, ItemDisplayContext mode, PoseStack matrices, MultiBufferSource vertexConsumers, int light,
