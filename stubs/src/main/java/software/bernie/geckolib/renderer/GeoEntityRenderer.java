@@ -39,6 +39,7 @@ public class GeoEntityRenderer<T extends Entity & GeoAnimatable> extends EntityR
         lastModel = model.getModelResource(entity);
         lastTexture = model.getTextureResource(entity);
         lastAnimation = model.getAnimationResource(entity);
+        requireResources(lastModel, lastAnimation);
         entity.getAnimatableInstanceCache().getManagerForId(entity.getId()).tickControllers(entity,
                 entity.getTick(entity) + partialTick, partialTick, entity.getDeltaMovement().horizontalDistanceSqr() > 1.0E-7D);
         poseStack.pushPose();
@@ -75,6 +76,15 @@ public class GeoEntityRenderer<T extends Entity & GeoAnimatable> extends EntityR
 
     public ResourceLocation getLastAnimationResource() {
         return lastAnimation;
+    }
+
+    /** GeckoLib fails to draw without its geometry and animation files: they must be on the classpath. */
+    static void requireResources(ResourceLocation... ids) {
+        for (ResourceLocation id : ids) {
+            if (GeoEntityRenderer.class.getClassLoader().getResource("assets/" + id.getNamespace() + "/" + id.getPath()) == null) {
+                throw new IllegalStateException("Unable to find GeckoLib resource " + id);
+            }
+        }
     }
 
     /** Stands in for the baked geometry: one unit quad on the ground plane of the current pose. */

@@ -19,8 +19,6 @@ public class GeoItemRenderer<T extends Item & GeoAnimatable> extends BlockEntity
     /** Items without their own instance id share this manager, as in GeckoLib. */
     private static final long NO_ID = Long.MAX_VALUE;
     protected final GeoModel<T> model;
-    protected ItemStack currentItemStack;
-    protected ItemDisplayContext renderPerspective;
     protected T animatable;
     private ResourceLocation lastModel;
     private ResourceLocation lastTexture;
@@ -42,11 +40,10 @@ public class GeoItemRenderer<T extends Item & GeoAnimatable> extends BlockEntity
             MultiBufferSource bufferSource, int packedLight, int packedOverlay) {
         T item = (T) stack.getItem();
         this.animatable = item;
-        this.currentItemStack = stack;
-        this.renderPerspective = displayContext;
         lastModel = model.getModelResource(item);
         lastTexture = model.getTextureResource(item);
         lastAnimation = model.getAnimationResource(item);
+        GeoEntityRenderer.requireResources(lastModel, lastAnimation);
         item.getAnimatableInstanceCache().getManagerForId(NO_ID).tickControllers(item, item.getTick(stack), 0.0F, false);
         poseStack.pushPose();
         poseStack.translate(0.5F, 0.51F, 0.5F);
