@@ -172,7 +172,7 @@ class PokeBikeCommandsTest {
         assertEquals(List.of("Walker is not carrying a bike."), run("/pokebike setcolor Walker red"));
         assertEquals(List.of("No player was found"), run("/pokebike setcolor Nobody red"));
         player.setPermissionLevel(0);
-        assertEquals("Unknown or incomplete command, see below for error", run("/pokebike setcolor Player red").get(0));
+        assertEquals("Incorrect argument for command", run("/pokebike setcolor Player red").get(0));
     }
 
     @Test
@@ -201,7 +201,7 @@ class PokeBikeCommandsTest {
         assertEquals(3, PokeBikeConfig.get().headlightLevel);
         writeConfig("{\"headlightLevel\": 5}");
         player.setPermissionLevel(1);
-        assertEquals("Unknown or incomplete command, see below for error", run("/pokebike reload").get(0));
+        assertEquals("Incorrect argument for command", run("/pokebike reload").get(0));
         assertEquals(3, PokeBikeConfig.get().headlightLevel);
         writeConfig("{}");
         player.setPermissionLevel(2);

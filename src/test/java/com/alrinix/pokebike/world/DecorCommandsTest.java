@@ -42,7 +42,7 @@ class DecorCommandsTest extends DecorBase {
         assertEquals(failed, cmd("place red"));
         look(0, 90);
         p().setPermissionLevel(1);
-        assertTrue(cmd("place red").startsWith("Unknown or incomplete command"));
+        assertTrue(cmd("place red").startsWith("Incorrect argument for command"));
         assertFalse(Files.exists(data(MANUAL)));
         assertTrue(decor().isEmpty());
     }

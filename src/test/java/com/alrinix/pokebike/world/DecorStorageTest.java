@@ -87,7 +87,7 @@ class DecorStorageTest extends DecorBase {
         assertEquals("Could not reload the decorative bike presets.", run("/pokebike reloadpresets"));
         assertEquals(List.of("p6"), ids(p().level()));
         p().setPermissionLevel(1);
-        assertTrue(run("/pokebike reloadpresets").startsWith("Unknown or incomplete command"));
+        assertTrue(run("/pokebike reloadpresets").startsWith("Incorrect argument for command"));
     }
 
     @Test

@@ -74,8 +74,7 @@ public class CommandDispatcher<S> {
     /**
      * Tries the usable children that fit at the cursor (matching literal first, then arguments) and
      * returns the first complete parse; otherwise the best partial one (reached the end, then no errors),
-     * or, when no child parsed, the errors met here. A hidden literal named by the next word records an
-     * "unknown command" error so a source without permission sees the same error as for a missing command.
+     * or, when no child parsed, the errors met here. Children the source may not use are skipped.
      */
     private ParseResults<S> parseNodes(CommandNode<S> node, StringReader original, CommandContextBuilder<S> contextSoFar) {
         S source = contextSoFar.getSource();
@@ -83,10 +82,6 @@ public class CommandDispatcher<S> {
         ParseResults<S> best = null;
         for (CommandNode<S> child : node.getRelevantNodes(original)) {
             if (!child.canUse(source)) {
-                if (child instanceof LiteralCommandNode) {
-                    errors.put(child, CommandSyntaxException.BUILT_IN_EXCEPTIONS.dispatcherUnknownCommand()
-                            .createWithContext(original));
-                }
                 continue;
             }
             CommandContextBuilder<S> context = contextSoFar.copy();
