@@ -96,9 +96,5 @@ public interface MultiBufferSource {
         public List<Vertex> vertices(RenderType renderType) {
             return buffers.getOrDefault(renderType, List.of());
         }
-
-        public void clear() {
-            buffers.clear();
-        }
     }
 }
