@@ -1299,8 +1299,9 @@ public class BikeEntity extends Entity implements GeoEntity {
         LivingEntity rider = getControllingPassenger();
         // Movement input is cleared before ejecting so nothing left over moves the bike in the
         // same tick. Durability is set to 0 so any later read sees a broken bike before the
-        // discard.
+        // discard. The destroyed bike is not handed back on this eject.
         stopBikeAfterDismount();
+        suppressAutoReturnOnNextDismount = true;
         this.ejectPassengers();
 
         setHeadlightOn(false);

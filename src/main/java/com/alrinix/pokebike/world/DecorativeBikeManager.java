@@ -63,8 +63,8 @@ public final class DecorativeBikeManager {
     private static final String UNAPPLIED_PRESET_VERSION = "";
     private static final double LOOK_DISTANCE = 5.0D;
     /**
-     * The bike is placed this far short of the hit point, back along the look direction. For
-     * example, a hit at x=10.0 while looking straight along +x places it at x=9.65.
+     * The bike is placed this far past the hit point along the look direction. For example, a hit
+     * at x=10.0 while looking straight along +x places it at x=10.35.
      */
     private static final double LOOK_PLACE_OFFSET = 0.35D;
     private static final double LOOK_SELECTION_INFLATE = 0.25D;
@@ -630,7 +630,7 @@ public final class DecorativeBikeManager {
         }
 
         Vec3 look = player.getLookAngle().normalize();
-        Vec3 placePosition = blockHit.getLocation().subtract(look.scale(LOOK_PLACE_OFFSET));
+        Vec3 placePosition = blockHit.getLocation().add(look.x * LOOK_PLACE_OFFSET, 0.0D, look.z * LOOK_PLACE_OFFSET);
         return Optional.of(new PlacementTarget(placePosition, player.getYRot()));
     }
 

@@ -229,6 +229,14 @@ class BikeTest {
         assertEquals(List.of("Your bike was destroyed by lava!"), messages(player));
 
         reset();
+        cfg().autoReturnBikeToInventoryOnDismount = true;
+        bike = place(player, bike(100, 100));
+        set(0, 64, 3, Blocks.LAVA);
+        tick(1);
+        assertEquals(List.of(true, true), List.of(bike.isRemoved(), player.getInventory().items.stream().allMatch(ItemStack::isEmpty)));
+        assertEquals(List.of("Your bike was destroyed by lava!"), messages(player));
+
+        reset();
         cfg().bikeLavaBreaksInstantly = false;
         set(0, 64, 5, Blocks.WATER);
         set(0, 64, 9, Blocks.LAVA);

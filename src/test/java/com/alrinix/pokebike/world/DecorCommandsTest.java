@@ -28,10 +28,10 @@ class DecorCommandsTest extends DecorBase {
         var record = manual(0);
         assertEquals(id, record.get("id").getAsString());
         assertEquals("Shop", record.get("name").getAsString());
-        // the ground is hit at y 64; the bike stands 0.35 back along the look
-        assertEquals(64.35, record.get("y").getAsDouble(), 1e-6);
+        // the ground is hit at y 64; looking straight down, the bike stands on the hit
+        assertEquals(64.0, record.get("y").getAsDouble(), 1e-6);
         assertEquals(PokeBikeEntities.RED_BIKE.get(), decor().get(0).getType());
-        assertEquals("(0.5, 64.36, 0.5)", round(decor().get(0).position()));
+        assertEquals("(0.5, 64.01, 0.5)", round(decor().get(0).position()));
     }
 
     @Test
@@ -66,7 +66,7 @@ class DecorCommandsTest extends DecorBase {
     void infoShowsTheLookedAtBike() {
         String id = placeBelow("blue Shop");
         assertEquals("[Decor Bike Info] 0,64,0\nType: Blue Bike\nSource: manual\nId: " + id + "\nName: Shop\nDimension: minecraft:overworld"
-                + "\nPosition: 0.5, 64.4, 0.5\nRotation: yaw 0.0 pitch 0.0\nDistance: 0.3 blocks", cmd("info"));
+                + "\nPosition: 0.5, 64.0, 0.5\nRotation: yaw 0.0 pitch 0.0\nDistance: 0.0 blocks", cmd("info"));
     }
 
     @Test
@@ -86,7 +86,7 @@ class DecorCommandsTest extends DecorBase {
         placeBelow("red");
         p().moveTo(9.5, 64, 9.5, 0, 0);
         assertTrue(cmd("tpnearest").startsWith("[Decor Bike TP] 0,64,0\nId: "));
-        assertEquals("(0.5, 64.35, 0.5)", round(p().position()));
+        assertEquals("(0.5, 64.0, 0.5)", round(p().position()));
     }
 
     @Test
@@ -113,7 +113,7 @@ class DecorCommandsTest extends DecorBase {
         assertTrue(cmd("duplicate nearest").contains("\nName: Shop Copy\n"));
         var copy = manual(manual(0).get("id").getAsString().equals(source) ? 1 : 0);
         assertEquals("pokebike:green_bike", copy.get("bike_type").getAsString());
-        assertEquals(1.87, copy.get("z").getAsDouble(), 0.01);
+        assertEquals(2.37, copy.get("z").getAsDouble(), 0.01);
         assertEquals(2, decor().size());
     }
 
@@ -121,10 +121,10 @@ class DecorCommandsTest extends DecorBase {
     void moveHereRespawnsAtTheLook() throws IOException {
         String id = placeBelow("red");
         look(0, 45);
-        assertTrue(cmd("movehere nearest").startsWith("[Decor Bike Moved] 0,64,1"));
+        assertTrue(cmd("movehere nearest").startsWith("[Decor Bike Moved] 0,64,2"));
         assertEquals(1, decor().size());
         assertEquals(id, decor().get(0).getDecorativeId());
-        assertEquals(1.87, decor().get(0).getZ(), 0.01);
+        assertEquals(2.37, decor().get(0).getZ(), 0.01);
     }
 
     @Test
@@ -151,7 +151,7 @@ class DecorCommandsTest extends DecorBase {
         List<Level.Particle> particles = p().level().particles;
         assertEquals(1, particles.size());
         assertEquals(ParticleTypes.END_ROD, particles.get(0).options());
-        assertEquals(64.95, particles.get(0).y(), 1e-6);
+        assertEquals(64.6, particles.get(0).y(), 1e-6);
     }
 
     @Test
@@ -163,8 +163,8 @@ class DecorCommandsTest extends DecorBase {
         }
         p().moveTo(0.5, 64, 0.5, -90, 45);
         assertEquals("[Decor Align] 3\nGroup: row\nSpacing: 2.00", cmd("align group row 2"));
-        // from 0.35 short of the ground hit at x 2.12, every 2 blocks along +x, facing the player's yaw
-        assertEquals(List.of("(1.87, 64.26, 0.5) -90.0", "(3.87, 64.26, 0.5) -90.0", "(5.87, 64.26, 0.5) -90.0"),
+        // from the ground hit at x 2.12 plus 0.35 along the level look, every 2 blocks along +x, facing the player's yaw
+        assertEquals(List.of("(2.37, 64.01, 0.5) -90.0", "(4.37, 64.01, 0.5) -90.0", "(6.37, 64.01, 0.5) -90.0"),
                 decor().stream().map(bike -> round(bike.position()) + " " + bike.getYRot()).sorted().toList());
     }
 
