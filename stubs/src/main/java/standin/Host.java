@@ -9,13 +9,10 @@ import java.util.Set;
 import java.util.function.Consumer;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.multiplayer.ClientLevel;
-import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.locale.Language;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 
@@ -26,7 +23,6 @@ public final class Host {
     private static final Set<String> loadedMods = new HashSet<>();
     private static final List<Runnable> clientTickHooks = new ArrayList<>();
     private static MinecraftServer server;
-    private static Minecraft client;
     private static ServerPlayer player;
     private static Consumer<Packet> clientMessages = packet -> { };
 
@@ -54,8 +50,9 @@ public final class Host {
         return server;
     }
 
+    /** The integrated game's client (null on a dedicated server, which has no client classes). */
     public static Minecraft client() {
-        return client;
+        return dedicated ? null : ClientHost.client();
     }
 
     /** The one player of the integrated game (null on a dedicated server until one joins). */
@@ -63,8 +60,8 @@ public final class Host {
         return player;
     }
 
-    public static LocalPlayer localPlayer() {
-        return client == null ? null : client.player;
+    public static Player localPlayer() {
+        return dedicated ? null : ClientHost.localPlayer();
     }
 
     public static ServerPlayer serverPlayerFor(Player clientPlayer) {
@@ -72,8 +69,7 @@ public final class Host {
     }
 
     public static Player clientPlayerFor(ServerPlayer serverPlayer) {
-        LocalPlayer local = localPlayer();
-        return local != null && local.getId() == serverPlayer.getId() ? local : null;
+        return dedicated ? null : ClientHost.playerFor(serverPlayer);
     }
 
     public static void addClientTickHook(Runnable hook) {
@@ -100,7 +96,7 @@ public final class Host {
         dedicated = dedicatedServer;
         net.minecraft.server.Bootstrap.bootStrap();
         if (!dedicated) {
-            client = new Minecraft();
+            ClientHost.start();
         }
         List<String> mods = switch (loaderName) {
             case "fabric" -> FabricLoader.load(dedicated);
@@ -112,7 +108,6 @@ public final class Host {
         server = new MinecraftServer(gameDirectory().resolve("world"), dedicated);
         server.start();
         if (!dedicated) {
-            client.setSingleplayerServer(server);
             join(PLAYER_NAME, playerMessages);
         }
     }
@@ -125,11 +120,7 @@ public final class Host {
         joined.connection.setListener(messages);
         if (player == null && !dedicated) {
             player = joined;
-            client.level = new ClientLevel(Level.OVERWORLD, server.overworld());
-            client.player = new LocalPlayer(client.level, name);
-            client.player.setId(joined.getId());
-            client.player.setUUID(joined.getUUID());
-            client.level.putEntity(client.player);
+            ClientHost.connect(server, joined, name);
         }
         server.addPlayer(joined);
         mirror();
@@ -138,18 +129,8 @@ public final class Host {
 
     /** One game tick: the client (its entities and the loaders' client tick events), then the server, then entity tracking. */
     public static void tick() {
-        if (client != null && client.level != null) {
-            for (Entity entity : client.level.getAllEntities()) {
-                if (!entity.isRemoved() && !entity.isPassenger() && entity != client.player) {
-                    entity.tick();
-                    for (Entity passenger : entity.getPassengers()) {
-                        passenger.rideTick();
-                    }
-                }
-            }
-        }
-        if (client != null) {
-            clientTickHooks.forEach(Runnable::run);
+        if (!dedicated) {
+            ClientHost.tick(clientTickHooks);
         }
         server.tick();
         mirror();
@@ -163,54 +144,8 @@ public final class Host {
 
     /** Entity tracking in its plainest form: the player's server level is copied into the client level, ids kept. */
     public static void mirror() {
-        if (client == null || client.level == null || player == null) {
-            return;
-        }
-        ClientLevel clientLevel = client.level;
-        Level serverLevel = player.level();
-        Set<Integer> seen = new HashSet<>();
-        for (Entity source : serverLevel.getAllEntities()) {
-            seen.add(source.getId());
-            Entity copy = clientLevel.getEntity(source.getId());
-            if (copy == null) {
-                copy = source.getType().create(clientLevel);
-                if (copy == null) {
-                    continue;
-                }
-                copy.setId(source.getId());
-                copy.setUUID(source.getUUID());
-                clientLevel.putEntity(copy);
-            }
-            if (copy != client.player) {
-                copy.moveTo(source.getX(), source.getY(), source.getZ(), source.getYRot(), source.getXRot());
-                copy.yRotO = source.yRotO;
-                copy.setDeltaMovement(source.getDeltaMovement());
-                copy.setOnGround(source.onGround());
-                source.getEntityData().copyTo(copy.getEntityData());
-            }
-            copy.setCustomName(source.getCustomName());
-        }
-        for (Entity copy : clientLevel.getAllEntities()) {
-            if (!seen.contains(copy.getId()) && copy != client.player) {
-                copy.ejectPassengers();
-                clientLevel.onEntityRemoved(copy);
-            }
-        }
-        for (Entity source : serverLevel.getAllEntities()) {
-            Entity copy = clientLevel.getEntity(source.getId());
-            Entity vehicle = source.getVehicle() == null ? null : clientLevel.getEntity(source.getVehicle().getId());
-            if (copy != null && copy.getVehicle() != vehicle) {
-                if (vehicle == null) {
-                    copy.stopRiding();
-                } else {
-                    copy.startRiding(vehicle, true);
-                }
-            }
-            if (copy == client.player) {
-                copy.setPos(source.position());
-                copy.setYRot(source.getYRot());
-                copy.setXRot(source.getXRot());
-            }
+        if (!dedicated && player != null) {
+            ClientHost.mirror(player);
         }
     }
 

@@ -27,6 +27,7 @@ import net.neoforged.fml.loading.FMLEnvironment;
 
 public final class NeoForgeLoader {
     private static final Pattern MOD_ID = Pattern.compile("^\\[\\[mods]]\\s*\\n\\s*modId\\s*=\\s*\"([^\"]+)\"", Pattern.MULTILINE);
+    private static final String MOD_DESCRIPTOR = "L" + Mod.class.getName().replace('.', '/') + ";";
     private static final Map<String, ModContainer> CONTAINERS = new HashMap<>();
     private static final Map<String, IEventBus> BUSES = new HashMap<>();
 
@@ -67,9 +68,13 @@ public final class NeoForgeLoader {
         return ids;
     }
 
+    /** As the real loader does, reads the class files and loads only those that carry the @Mod annotation. */
     private static Class<?> findModClass(Path root, String modId) throws IOException {
         try (Stream<Path> classes = Files.walk(root)) {
             for (Path file : classes.filter(path -> path.toString().endsWith(".class")).toList()) {
+                if (!new String(Files.readAllBytes(file), StandardCharsets.ISO_8859_1).contains(MOD_DESCRIPTOR)) {
+                    continue;
+                }
                 String name = root.relativize(file).toString().replace(java.io.File.separatorChar, '.');
                 name = name.substring(0, name.length() - ".class".length());
                 try {
@@ -78,8 +83,8 @@ public final class NeoForgeLoader {
                     if (mod != null && mod.value().equals(modId)) {
                         return candidate;
                     }
-                } catch (ClassNotFoundException | LinkageError ignored) {
-                    // not loadable here (e.g. a class of another side); not the mod class
+                } catch (ClassNotFoundException exception) {
+                    throw new IllegalStateException("Class file without its class: " + name, exception);
                 }
             }
         }

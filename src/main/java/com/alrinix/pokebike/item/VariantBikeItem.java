@@ -77,22 +77,18 @@ public class VariantBikeItem extends Item implements GeoItem {
 	@Override
 	public void createGeoRenderer(Consumer<GeoRenderProvider> consumer) {
 		consumer.accept(new GeoRenderProvider() {
-			private BlockEntityWithoutLevelRenderer renderer;
+			private VariantBikeItemRenderer renderer;
 
 			@Nullable
 			@Override
 			public BlockEntityWithoutLevelRenderer getGeoItemRenderer() {
 				if (renderer == null) {
-					renderer = createRenderer();
+					renderer = new VariantBikeItemRenderer();
 				}
 
 				return renderer;
 			}
 		});
-	}
-
-	protected BlockEntityWithoutLevelRenderer createRenderer() {
-		return new VariantBikeItemRenderer();
 	}
 
 	/**
