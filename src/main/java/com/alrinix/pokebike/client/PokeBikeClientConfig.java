@@ -74,7 +74,7 @@ public final class PokeBikeClientConfig {
             // The file time is recorded after a successful read, so the next tick does not treat
             // this load as an outside change.
             lastModifiedMillis = Files.getLastModifiedTime(path).toMillis();
-        } catch (IOException | JsonParseException | IllegalStateException exception) {
+        } catch (IOException | JsonParseException | IllegalStateException | NumberFormatException | UnsupportedOperationException exception) {
             PokeBike.LOGGER.warn("Failed to load PokeBike client config.", exception);
             instance = new PokeBikeClientConfig();
             save();

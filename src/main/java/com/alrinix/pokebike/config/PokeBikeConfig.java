@@ -162,7 +162,7 @@ public final class PokeBikeConfig {
                     }
                     return true;
                 }
-            } catch (IOException | JsonParseException | IllegalStateException exception) {
+            } catch (IOException | JsonParseException | IllegalStateException | NumberFormatException | UnsupportedOperationException exception) {
                 PokeBike.LOGGER.warn("Failed to load PokeBike config.", exception);
                 return false;
             }

@@ -143,6 +143,7 @@ public class BikeEntity extends Entity implements GeoEntity {
     private String decorativeId;
     private BlockPos headlightLightPos;
     private BlockPos[] headlightLightPositions = new BlockPos[0];
+    private boolean headlightLightCandidatesCleared;
     private BlockPos lastHeadlightUpdatePos;
     private float lastHeadlightUpdateYaw = Float.NaN;
     private int headlightUpdateCooldownTicks;
@@ -1161,31 +1162,14 @@ public class BikeEntity extends Entity implements GeoEntity {
     }
 
     /**
-     * This searches the entire loaded level, so a player riding any bike blocks shift-pickup of
-     * this one. It is a no-op on the client.
+     * Only a player riding this bike blocks its shift-pickup. It is a no-op on the client.
      */
     private boolean isPickupBlockedByRider() {
         if (level().isClientSide) {
             return false;
         }
 
-        AABB searchBox = new AABB(
-                -30_000_000.0D,
-                level().getMinBuildHeight(),
-                -30_000_000.0D,
-                30_000_000.0D,
-                level().getMaxBuildHeight(),
-                30_000_000.0D
-        );
-
-        // An empty result means no bike anywhere is carrying a player.
-        return !level()
-                .getEntitiesOfClass(
-                        BikeEntity.class,
-                        searchBox,
-                        BikeEntity::hasPlayerPassenger
-                )
-                .isEmpty();
+        return hasPlayerPassenger(this);
     }
 
     private static boolean hasPlayerPassenger(BikeEntity bike) {
@@ -1586,6 +1570,7 @@ public class BikeEntity extends Entity implements GeoEntity {
         }
 
         this.headlightLightPositions = placedPositions.toArray(BlockPos[]::new);
+        this.headlightLightCandidatesCleared = false;
         // headlightLightPos mirrors the first placed cell. clearHeadlightLightBlock checks it
         // separately from the array.
         this.headlightLightPos = this.headlightLightPositions[0];
@@ -1616,14 +1601,20 @@ public class BikeEntity extends Entity implements GeoEntity {
         }
 
         // The candidate scan clears cells near the current heading that may hold lights from an
-        // earlier update no longer tracked. This runs for any light block in those cells.
-        for (BlockPos candidate : getHeadlightLightCandidates()) {
-            BlockState state = level().getBlockState(candidate);
+        // earlier update no longer tracked. It runs for any light block in those cells, but only
+        // once after a load or after lights were placed, so a light placed later near an unlit
+        // bike stays.
+        if (!headlightLightCandidatesCleared) {
+            for (BlockPos candidate : getHeadlightLightCandidates()) {
+                BlockState state = level().getBlockState(candidate);
 
-            if (state.is(Blocks.LIGHT)) {
-                clearHeadlightLightAt(candidate, state);
+                if (state.is(Blocks.LIGHT)) {
+                    clearHeadlightLightAt(candidate, state);
+                }
             }
         }
+
+        this.headlightLightCandidatesCleared = true;
 
         this.headlightLightPos = null;
         this.headlightLightPositions = new BlockPos[0];

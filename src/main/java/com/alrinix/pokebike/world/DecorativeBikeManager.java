@@ -19,6 +19,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -544,7 +545,7 @@ public final class DecorativeBikeManager {
                 validated.invalidDimensionCount(),
                 validated.invalidTypeCount()
             );
-        } catch (IOException | JsonParseException | IllegalStateException exception) {
+        } catch (IOException | JsonParseException | IllegalStateException | UnsupportedOperationException exception) {
             PokeBike.LOGGER.warn("Failed to import decorative bikes from {}.", importPath, exception);
             return ImportReport.failed();
         }
@@ -812,7 +813,10 @@ public final class DecorativeBikeManager {
         }
 
         ParseOutcome legacyRecords = readLegacyRecords(legacyPath);
-        writeManualRecords(server, legacyRecords.records());
+        // An unreadable legacy file or a failed write keeps the legacy file for the next start.
+        if (legacyRecords == null || !writeManualRecords(server, legacyRecords.records())) {
+            return;
+        }
         try {
             Files.deleteIfExists(legacyPath);
             PokeBike.LOGGER.info("Migrated decorative bikes from {} to {}.", legacyPath, manualPath);
@@ -934,8 +938,8 @@ public final class DecorativeBikeManager {
         return readBikeListFile(getWorldDataDirectory(server).resolve(MANUAL_FILE_NAME), false).records();
     }
 
-    private static void writeManualRecords(MinecraftServer server, List<DecorativeBikeRecord> records) {
-        writeWorldBikeFile(getWorldDataDirectory(server).resolve(MANUAL_FILE_NAME), records, null, null);
+    private static boolean writeManualRecords(MinecraftServer server, List<DecorativeBikeRecord> records) {
+        return writeWorldBikeFile(getWorldDataDirectory(server).resolve(MANUAL_FILE_NAME), records, null, null);
     }
 
     private static PresetWorldData readPresetWorldData(MinecraftServer server) {
@@ -951,15 +955,16 @@ public final class DecorativeBikeManager {
         try (var reader = Files.newBufferedReader(filePath, StandardCharsets.UTF_8)) {
             JsonObject root = GSON.fromJson(reader, JsonObject.class);
             return parseRecordArray(root, false);
-        } catch (IOException | JsonParseException | IllegalStateException exception) {
+        } catch (IOException | JsonParseException | IllegalStateException | UnsupportedOperationException exception) {
             PokeBike.LOGGER.warn("Failed to read decorative bike file {}.", filePath, exception);
-            return new ParseOutcome(new ArrayList<>(), 0, 0);
+            return null;
         }
     }
 
     /**
-     * A missing, empty or unreadable file yields no records and applied=false. For the preset file
-     * the version is blank, so the next sync reapplies the config.
+     * A missing, empty or unreadable file yields no records and applied=false; an unreadable one is
+     * first copied to its name plus ".unreadable". For the preset file the version is blank, so the
+     * next sync reapplies the config.
      */
     private static StoredBikeData readBikeListFile(Path filePath, boolean presetFile) {
         if (!Files.exists(filePath)) {
@@ -975,13 +980,19 @@ public final class DecorativeBikeManager {
             String presetVersion = presetFile
                 ? readVersionToken(root, "preset_version", UNAPPLIED_PRESET_VERSION)
                 : DEFAULT_PRESET_VERSION;
-            // getAsBoolean on a non-boolean primitive may throw IllegalStateException or similar,
+            // getAsBoolean on a value that is not a primitive throws IllegalStateException or similar,
             // which is caught below and yields empty data.
             boolean applied = presetFile && root.has("preset_applied") && root.get("preset_applied").getAsBoolean();
             ParseOutcome parseOutcome = parseRecordArray(root, false);
             return new StoredBikeData(presetVersion, parseOutcome.records(), applied);
-        } catch (IOException | JsonParseException | IllegalStateException exception) {
+        } catch (IOException | JsonParseException | IllegalStateException | UnsupportedOperationException exception) {
             PokeBike.LOGGER.warn("Failed to read decorative bike file {}.", filePath, exception);
+            // A copy is kept aside, so the next write over the unreadable file loses none of its records.
+            try {
+                Files.copy(filePath, filePath.resolveSibling(filePath.getFileName() + ".unreadable"), StandardCopyOption.REPLACE_EXISTING);
+            } catch (IOException copyException) {
+                PokeBike.LOGGER.warn("Failed to keep a copy of decorative bike file {}.", filePath, copyException);
+            }
             return new StoredBikeData(presetFile ? UNAPPLIED_PRESET_VERSION : DEFAULT_PRESET_VERSION, new ArrayList<>(), false);
         }
     }
@@ -1010,7 +1021,7 @@ public final class DecorativeBikeManager {
                 parseOutcome.invalidDataCount(),
                 parseOutcome.disabledCount()
             );
-        } catch (IOException | JsonParseException | IllegalStateException exception) {
+        } catch (IOException | JsonParseException | IllegalStateException | UnsupportedOperationException exception) {
             PokeBike.LOGGER.warn("Failed to read preset decorative bike config {}.", filePath, exception);
             return new PresetConfigData(false, UNAPPLIED_PRESET_VERSION, new ArrayList<>(), 0, 0);
         }
@@ -1075,18 +1086,23 @@ public final class DecorativeBikeManager {
                 continue;
             }
 
-            records.add(new DecorativeBikeRecord(
-                id,
-                sanitizeName(getString(json, "name")),
-                sanitizeGroup(getString(json, "group")),
-                bikeType,
-                dimension.toString(),
-                json.get("x").getAsDouble(),
-                json.get("y").getAsDouble(),
-                json.get("z").getAsDouble(),
-                json.has("yaw") ? json.get("yaw").getAsFloat() : 0.0F,
-                json.has("pitch") ? json.get("pitch").getAsFloat() : 0.0F
-            ));
+            try {
+                records.add(new DecorativeBikeRecord(
+                    id,
+                    sanitizeName(getString(json, "name")),
+                    sanitizeGroup(getString(json, "group")),
+                    bikeType,
+                    dimension.toString(),
+                    json.get("x").getAsDouble(),
+                    json.get("y").getAsDouble(),
+                    json.get("z").getAsDouble(),
+                    json.has("yaw") ? json.get("yaw").getAsFloat() : 0.0F,
+                    json.has("pitch") ? json.get("pitch").getAsFloat() : 0.0F
+                ));
+            } catch (NumberFormatException | UnsupportedOperationException | IllegalStateException exception) {
+                // A value of the wrong kind, such as a coordinate that is not a number, makes the record invalid.
+                invalid++;
+            }
         }
 
         return new ParseOutcome(records, invalid, disabled);
@@ -1095,7 +1111,7 @@ public final class DecorativeBikeManager {
     /**
      * Manual files pass null for both preset fields, so those keys are omitted from the JSON.
      */
-    private static void writeWorldBikeFile(Path filePath, List<DecorativeBikeRecord> records, String presetVersion, Boolean presetApplied) {
+    private static boolean writeWorldBikeFile(Path filePath, List<DecorativeBikeRecord> records, String presetVersion, Boolean presetApplied) {
         JsonObject root = new JsonObject();
         root.addProperty("format_version", STORAGE_FORMAT_VERSION);
         if (presetVersion != null) {
@@ -1105,7 +1121,7 @@ public final class DecorativeBikeManager {
             root.addProperty("preset_applied", presetApplied);
         }
         root.add("bikes", toJsonArray(records));
-        writeJsonFile(filePath, root);
+        return writeJsonFile(filePath, root);
     }
 
     private static void writeConfigPresetFile(Path filePath, String presetVersion, List<DecorativeBikeRecord> records) {
@@ -1148,16 +1164,19 @@ public final class DecorativeBikeManager {
     }
 
     /**
-     * Write failures are only logged. Callers cannot tell that the data did not reach disk.
+     * Write failures are logged and return false, so a caller can tell that the data did not reach
+     * disk.
      */
-    private static void writeJsonFile(Path filePath, JsonObject root) {
+    private static boolean writeJsonFile(Path filePath, JsonObject root) {
         try {
             Files.createDirectories(filePath.getParent());
             try (var writer = Files.newBufferedWriter(filePath, StandardCharsets.UTF_8)) {
                 GSON.toJson(root, writer);
             }
+            return true;
         } catch (IOException exception) {
             PokeBike.LOGGER.warn("Failed to write decorative bike file {}.", filePath, exception);
+            return false;
         }
     }
 
@@ -1297,7 +1316,7 @@ public final class DecorativeBikeManager {
     }
 
     private static String getString(JsonObject json, String key) {
-        return json.has(key) ? json.get(key).getAsString() : "";
+        return json.has(key) && !json.get(key).isJsonNull() ? json.get(key).getAsString() : "";
     }
 
     private static String sanitizeName(String name) {

@@ -139,13 +139,15 @@ class ClientFabricTest {
     }
 
     @Test
-    void anOutsideEditWithBrokenJsonFallsBackToDefaults() throws Exception {
-        setBikeStyle(BikeStyle.STYLE_B);
-        setRainbowAnimationTicksPerFrame(8);
-        edit("{\"bikeStyle\": ");
-        Host.tick();
-        assertEquals(List.of(BikeStyle.STYLE_A, BikeVisualOverride.DEFAULT, 3), clientConfig());
-        assertTrue(clientFile().endsWith("\"rainbowAnimationTicksPerFrame\":3}"), "the broken file is rewritten with defaults");
+    void anOutsideEditWithBrokenJsonOrAWrongValueFallsBackToDefaults() throws Exception {
+        for (String broken : List.of("{\"bikeStyle\": ", "{\"rainbowAnimationTicksPerFrame\": \"fast\"}")) {
+            setBikeStyle(BikeStyle.STYLE_B);
+            setRainbowAnimationTicksPerFrame(8);
+            edit(broken);
+            Host.tick();
+            assertEquals(List.of(BikeStyle.STYLE_A, BikeVisualOverride.DEFAULT, 3), clientConfig(), broken);
+            assertTrue(clientFile().endsWith("\"rainbowAnimationTicksPerFrame\":3}"), "the broken file is rewritten with defaults");
+        }
     }
 
     @Test

@@ -196,9 +196,11 @@ class PokeBikeCommandsTest {
     void reloadKeepsValuesOnABrokenFileAndNeedsPermissionTwo() throws Exception {
         writeConfig("{\"headlightLevel\": 3}");
         run("/pokebike reload");
-        writeConfig("{\"headlightLevel\": 5,");
-        assertEquals(List.of("Could not reload the PokeBike config; the current settings were kept."), run("/pokebike reload"));
-        assertEquals(3, PokeBikeConfig.get().headlightLevel);
+        for (String broken : List.of("{\"headlightLevel\": 5,", "{\"headlightLevel\": \"five\"}", "{\"headlightLevel\": null}")) {
+            writeConfig(broken);
+            assertEquals(List.of("Could not reload the PokeBike config; the current settings were kept."), run("/pokebike reload"), broken);
+            assertEquals(3, PokeBikeConfig.get().headlightLevel);
+        }
         writeConfig("{\"headlightLevel\": 5}");
         player.setPermissionLevel(1);
         assertEquals("Incorrect argument for command", run("/pokebike reload").get(0));

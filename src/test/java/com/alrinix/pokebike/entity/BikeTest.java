@@ -277,11 +277,12 @@ class BikeTest {
 
         ServerPlayer second = join("Second");
         place(second, new ItemStack(BLUE_BIKE.get()));
+        BikeEntity ridden = (BikeEntity) second.getVehicle();
         sneak(true);
+        interact(player, ridden);
+        assertFalse(ridden.isRemoved());
         interact(player, bike);
-        assertFalse(bike.isRemoved());
         quit(second);
-        interact(player, bike);
         ItemStack back = player.getInventory().getItem(0);
         assertEquals(List.of(true, 40, player.getUUID(), "Zoom"), List.of(bike.isRemoved(), getBikeDurability(back),
                 getOwner(back).get(), back.getHoverName().getString()));
@@ -370,6 +371,12 @@ class BikeTest {
         bike.discard();
         assertEquals(List.of(), lights());
         assertEquals(List.of("Headlight on", "Headlight off", "Headlight on"), messages(player));
+
+        BikeEntity unlit = parked(100);
+        set(0, 65, 4, Blocks.LIGHT);
+        tick(3);
+        assertTrue(level().getBlockState(new BlockPos(0, 65, 4)).is(Blocks.LIGHT), "a light placed in front of an unlit bike stays");
+        unlit.discard();
 
         reset();
         cfg().headlightEnabled = false;

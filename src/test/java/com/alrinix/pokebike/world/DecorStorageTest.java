@@ -60,10 +60,11 @@ class DecorStorageTest extends DecorBase {
     void importManualCountsBadEntriesAndRefusesOutsidePaths() throws IOException {
         placeBelow("red");
         write("mine.json", "", bike("m1", "blue_bike", "overworld", ""), bike("m2", "blue_bike", "overworld", ",\"enabled\":false"),
-                bike("m3", "blue_bike", "nowhere", ""), bike("m4", "car", "overworld", ""), "{\"x\":1}");
-        assertEquals("[Decor Import] 1\nFile: mine.json\nOld Manual: 1  Imported: 1\nInvalid: 1  Disabled: 1\nBad Dim: 1  Bad Type: 1",
+                bike("m3", "blue_bike", "nowhere", ""), bike("m4", "car", "overworld", ""), "{\"x\":1}",
+                bike("m5", "blue_bike", "overworld", ",\"name\":null,\"yaw\":\"left\""), bike("m6", "blue_bike", "overworld", ",\"name\":null"));
+        assertEquals("[Decor Import] 2\nFile: mine.json\nOld Manual: 1  Imported: 2\nInvalid: 2  Disabled: 1\nBad Dim: 1  Bad Type: 1",
                 cmd("import manual mine.json"));
-        assertEquals(2, records(data(MANUAL)).size());
+        assertEquals(3, records(data(MANUAL)).size());
         assertTrue(ids(p().level()).contains("m1"));
         assertEquals("Manual decor import failed.", cmd("import manual ../pokebike-server.json"));
         assertEquals("Import file not found: nothing.json", cmd("import manual nothing.json"));
@@ -108,6 +109,22 @@ class DecorStorageTest extends DecorBase {
         assertEquals(List.of(placed), ids(restarted.overworld()));
         assertEquals(position, decor(restarted.overworld()).get(0).position());
         assertEquals(List.of("q1"), ids(restarted.getLevel(Level.NETHER)));
+    }
+
+    @Test
+    void unreadableFilesAreKept() throws IOException {
+        placeBelow("red");
+        String broken = Files.readString(data(MANUAL)).replaceFirst("}\\s*$", "");
+        Files.writeString(data(MANUAL), broken);
+        placeBelow("blue");
+        assertEquals(broken, Files.readString(data(MANUAL + ".unreadable")));
+        assertEquals(1, records(data(MANUAL)).size());
+
+        Files.move(data(MANUAL + ".unreadable"), data("pokebike_decorative_bikes.json"));
+        Files.delete(data(MANUAL));
+        new MinecraftServer(TestGame.gameDir().resolve("world"), false).start();
+        assertEquals(broken, Files.readString(data("pokebike_decorative_bikes.json")));
+        assertFalse(Files.exists(data(MANUAL)));
     }
 
     @Test
