@@ -372,11 +372,10 @@ class BikeTest {
         assertEquals(List.of(), lights());
         assertEquals(List.of("Headlight on", "Headlight off", "Headlight on"), messages(player));
 
-        BikeEntity unlit = parked(100);
+        parked(100);
         set(0, 65, 4, Blocks.LIGHT);
         tick(3);
         assertTrue(level().getBlockState(new BlockPos(0, 65, 4)).is(Blocks.LIGHT), "a light placed in front of an unlit bike stays");
-        unlit.discard();
 
         reset();
         cfg().headlightEnabled = false;
