@@ -4,7 +4,6 @@ import com.alrinix.pokebike.item.PokeBikeItemData;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.component.DataComponents;
-import net.minecraft.network.chat.Component;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
@@ -57,7 +56,7 @@ public final class BikeSpawner {
             bike.setBikeDurability(BikeEntity.getStoredDurability(sourceStack));
             PokeBikeItemData.getOwner(sourceStack).ifPresent(bike::setOwner);
             if (sourceStack.has(DataComponents.CUSTOM_NAME)) {
-                bike.setCustomName((Component) sourceStack.get(DataComponents.CUSTOM_NAME));
+                bike.setCustomName(sourceStack.get(DataComponents.CUSTOM_NAME));
             }
         } else if (placer instanceof Player player) {
             bike.setOwner(player.getUUID());
