@@ -1530,7 +1530,7 @@ public class BikeEntity extends Entity implements GeoEntity {
         lastHeadlightUpdatePos = currentBlockPos.immutable();
         lastHeadlightUpdateYaw = currentYaw;
 
-        BlockPos[] targetPositions = getHeadlightLightPositions();
+        BlockPos[] targetPositions = getHeadlightTargetPositions();
         if (targetPositions.length == 0) {
             clearHeadlightLightBlock();
             return;
@@ -1621,7 +1621,7 @@ public class BikeEntity extends Entity implements GeoEntity {
         this.lastHeadlightUpdateYaw = Float.NaN;
     }
 
-    private BlockPos[] getHeadlightLightPositions() {
+    private BlockPos[] getHeadlightTargetPositions() {
         java.util.List<BlockPos> positions = new java.util.ArrayList<>(HEADLIGHT_PROJECTED_LIGHT_OFFSETS.length);
         Vec3 forward = getHeadlightForward();
 
