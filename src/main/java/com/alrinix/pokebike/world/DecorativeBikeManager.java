@@ -286,11 +286,10 @@ public final class DecorativeBikeManager {
         };
         // Manual and all-records exports take their version from the config. A preset export takes
         // the version stored in the world file, and a blank version becomes "1".
-        String rawVersion = switch (scope) {
+        String exportVersion = switch (scope) {
             case MANUAL, ALL -> readPresetConfig().version();
             case PRESET -> readPresetWorldData(server).presetVersion();
         };
-        String exportVersion = rawVersion;
         if (exportVersion.isBlank()) {
             exportVersion = DEFAULT_PRESET_VERSION;
         }
