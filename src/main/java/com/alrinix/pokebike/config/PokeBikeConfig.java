@@ -241,9 +241,9 @@ public final class PokeBikeConfig {
      * replacement is logged.
      */
     private void sanitize() {
-        bikeFallDamageNoDamageMaxBlocks = clampInt("bikeFallDamageNoDamageMaxBlocks", bikeFallDamageNoDamageMaxBlocks, 0, 256, 4);
+        bikeFallDamageNoDamageMaxBlocks = clampInt("bikeFallDamageNoDamageMaxBlocks", bikeFallDamageNoDamageMaxBlocks, 0, 256, DEFAULTS.bikeFallDamageNoDamageMaxBlocks);
         // Clamped first and then rounded to two decimals, so 1.234 is stored as 1.23.
-        bikeSpeedMultiplier = roundDouble(clampDouble("bikeSpeedMultiplier", bikeSpeedMultiplier, MIN_SPEED_MULTIPLIER, MAX_SPEED_MULTIPLIER, 1.0), 2);
+        bikeSpeedMultiplier = roundDouble(clampDouble("bikeSpeedMultiplier", bikeSpeedMultiplier, MIN_SPEED_MULTIPLIER, MAX_SPEED_MULTIPLIER, DEFAULTS.bikeSpeedMultiplier), 2);
 
         bikeMaxDurability = clampInt("bikeMaxDurability", bikeMaxDurability, 1, 10000, DEFAULTS.bikeMaxDurability);
         bikeFallDurabilityDamage = clampInt("bikeFallDurabilityDamage", bikeFallDurabilityDamage, 0, 10000, DEFAULTS.bikeFallDurabilityDamage);
