@@ -56,9 +56,8 @@ public final class PokeBikeVisualSelectionScreen extends Screen {
         for (PokeBikeClientConfig.BikeVisualOverride override : PokeBikeClientConfig.BikeVisualOverride.values()) {
             // One button per override value, in declaration order, 24px apart; adding values
             // pushes the Done button further down.
-            PokeBikeClientConfig.BikeVisualOverride current = override;
-            addRenderableWidget(Button.builder(colorLabel(current), button -> {
-                PokeBikeClientConfig.setVisualOverride(current);
+            addRenderableWidget(Button.builder(colorLabel(override), button -> {
+                PokeBikeClientConfig.setVisualOverride(override);
                 rebuildWidgets();
             }).bounds(left, y, buttonWidth, buttonHeight).build());
             y += 24;
