@@ -857,7 +857,7 @@ public class BikeEntity extends Entity implements GeoEntity {
         this.ownerUuid = ownerUuid;
     }
 
-    public @org.jetbrains.annotations.Nullable java.util.UUID getOwner() {
+    public @Nullable java.util.UUID getOwner() {
         return this.ownerUuid;
     }
 
@@ -1081,7 +1081,7 @@ public class BikeEntity extends Entity implements GeoEntity {
      * causeFallDamage and trackFallDurabilityWear can both report the same landing in one tick.
      * The tick guard makes sure only the first of them wears the bike.
      */
-    private void damageBikeFromFall(float fallDistance, @org.jetbrains.annotations.Nullable ServerPlayer serverPlayer, boolean silent) {
+    private void damageBikeFromFall(float fallDistance, @Nullable ServerPlayer serverPlayer, boolean silent) {
         if (this.lastFallDurabilityDamageTick == this.tickCount) {
             return;
         }
@@ -1302,7 +1302,7 @@ public class BikeEntity extends Entity implements GeoEntity {
      * Damage that does not lower the value, such as on an already broken bike, exits early with no
      * message or eject. Reaching 0 stops the bike and removes its riders.
      */
-    private void damageBikeDurability(int amount, @org.jetbrains.annotations.Nullable ServerPlayer serverPlayer, boolean silent) {
+    private void damageBikeDurability(int amount, @Nullable ServerPlayer serverPlayer, boolean silent) {
         if (!PokeBikeConfig.get().bikeDurabilityEnabled || amount <= 0 || isDecorative()) {
             return;
         }

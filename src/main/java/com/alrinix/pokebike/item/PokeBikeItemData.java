@@ -113,16 +113,16 @@ public final class PokeBikeItemData {
      * An absent key reads as an empty string and a malformed one fails parsing; both give an empty
      * result rather than an exception.
      */
-    public static java.util.Optional<UUID> getOwner(ItemStack stack) {
+    public static Optional<UUID> getOwner(ItemStack stack) {
         String ownerId = getTag(stack).getString(BIKE_OWNER_TAG);
         if (ownerId.isBlank()) {
-            return java.util.Optional.empty();
+            return Optional.empty();
         }
 
         try {
-            return java.util.Optional.of(UUID.fromString(ownerId));
+            return Optional.of(UUID.fromString(ownerId));
         } catch (IllegalArgumentException ignored) {
-            return java.util.Optional.empty();
+            return Optional.empty();
         }
     }
 

@@ -228,7 +228,7 @@ public final class BikeRenderer extends GeoEntityRenderer<BikeEntity> {
         addShadowVertex(consumer, pose, maxX, 0.0F, minZ, shadowAlpha, 1.0F, 0.0F);
     }
 
-    private void addShadowVertex(com.mojang.blaze3d.vertex.VertexConsumer consumer, PoseStack.Pose pose, float x,
+    private void addShadowVertex(VertexConsumer consumer, PoseStack.Pose pose, float x,
             float y, float z, int alpha, float u, float v) {
         // Lightmap coordinates are set to 0 for every shadow vertex.
         consumer.addVertex(pose, x, y, z)
