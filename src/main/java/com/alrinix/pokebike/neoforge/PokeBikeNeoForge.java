@@ -25,7 +25,6 @@ public final class PokeBikeNeoForge {
         try {
             Class<?> clientEntrypoint = Class.forName("com.alrinix.pokebike.neoforge.client.PokeBikeNeoForgeClient");
             clientEntrypoint.getMethod("init", IEventBus.class, ModContainer.class).invoke(null, modEventBus, modContainer);
-            return;
         } catch (ReflectiveOperationException exception) {
             // A failure here stops loading instead of running the client without its hooks.
             throw new RuntimeException("Failed to initialize NeoForge client hooks", exception);
